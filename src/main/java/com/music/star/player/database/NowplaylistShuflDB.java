@@ -1,0 +1,8 @@
+package com.music.star.player.database;
+
+/**
+ * song shuffle list db
+ */
+public class NowplaylistShuflDB {
+
+}

@@ -1,0 +1,8 @@
+package com.music.star.player.fragment;
+
+/**
+ * Adds nothing to BasicFragment beyond its service binding.
+ */
+public class BlankFragment extends BasicFragment {
+
+}

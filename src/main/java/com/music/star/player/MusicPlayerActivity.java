@@ -1255,6 +1255,8 @@ public class MusicPlayerActivity extends FragmentActivity implements
 
             songList.remove(which);
             myApp.setSongList(songList);
+            // The service reads the shorter queue, so next and prev stay inside it.
+            mService.initListItem();
 
             int oldIndex = mService.getIndex();
             int playingIndex = mService.getIndex();
@@ -1774,6 +1776,7 @@ public class MusicPlayerActivity extends FragmentActivity implements
                             mService.stop();
                         }
                         mService.setSongDataNull();
+                        mService.initListItem();
                     } catch (Exception e) {
                         Logger.error(e);
                     }

@@ -120,10 +120,13 @@ public class PlayerBottomFragment extends BasicFragment implements View.OnClickL
 			} else if ("com.music.star.player.changebuttonpause".equals(intentAction) && "VIEWUPDATE".equals(intentValue)) {
 
 				pause.setImageResource(R.drawable.ic_action_play_b);
+				mPlayMode = 0;
 
 			} else if ("com.music.star.player.changebuttonplay".equals(intentAction) && "VIEWUPDATE".equals(intentValue)) {
 
 				pause.setImageResource(R.drawable.ic_action_pause_b);
+				// The progressupdate that follows restarts the tick loop.
+				mPlayMode = 1;
 
 			} else if ("com.music.star.player.progressupdate".equals(intentAction) && "VIEWUPDATE".equals(intentValue)) {
 

@@ -27,11 +27,10 @@ public class StarLockScreen extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_lockscreen);
-		
 		if(MyApplication.MY_THEME == 1){
 			this.setTheme(R.style.appTheme_Light);
 		}
+		setContentView(R.layout.activity_lockscreen);
 		
 		// From API 27 the activity methods replace the show-when-locked and dismiss-keyguard
 		// window flags. Older versions still need the flags.

@@ -1143,8 +1143,8 @@ public class MusicUtils {
         ArrayList<AlbumData> list = new ArrayList<AlbumData>();
 
         String[] cols = new String[] { MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ALBUM,
-                MediaStore.Audio.Albums.ALBUM_KEY, MediaStore.Audio.Albums.MIN_YEAR,
-                MediaStore.Audio.Albums.MAX_YEAR, MediaStore.Audio.Albums.ARTIST,
+                MediaStore.Audio.Albums.ALBUM_KEY, MediaStore.Audio.Albums.FIRST_YEAR,
+                MediaStore.Audio.Albums.LAST_YEAR, MediaStore.Audio.Albums.ARTIST,
                 MediaStore.Audio.Albums.ARTIST_ID, MediaStore.Audio.Albums.NUMBER_OF_SONGS,
                 MediaStore.Audio.Albums.ALBUM_ART };
 
@@ -1157,8 +1157,8 @@ public class MusicUtils {
             if (cur != null) {
                 int idIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums._ID);
                 int albumIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.ALBUM);
-                int minyearIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.MIN_YEAR);
-                int maxyearIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.MAX_YEAR);
+                int minyearIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.FIRST_YEAR);
+                int maxyearIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.LAST_YEAR);
                 int artistIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.ARTIST);
                 int rand_artist_idIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.ARTIST_ID);
                 int numsongsIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.NUMBER_OF_SONGS);
@@ -1226,8 +1226,8 @@ public class MusicUtils {
         HashMap<Long, AlbumData> mapAlbum = new HashMap<Long, AlbumData>();
 
         String[] cols = new String[] { MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ALBUM,
-                MediaStore.Audio.Albums.ALBUM_KEY, MediaStore.Audio.Albums.MIN_YEAR,
-                MediaStore.Audio.Albums.MAX_YEAR, MediaStore.Audio.Albums.ARTIST,
+                MediaStore.Audio.Albums.ALBUM_KEY, MediaStore.Audio.Albums.FIRST_YEAR,
+                MediaStore.Audio.Albums.LAST_YEAR, MediaStore.Audio.Albums.ARTIST,
                 MediaStore.Audio.Albums.ARTIST_ID, MediaStore.Audio.Albums.NUMBER_OF_SONGS,
                 MediaStore.Audio.Albums.ALBUM_ART };
 
@@ -1240,8 +1240,8 @@ public class MusicUtils {
             if (cur != null) {
                 int idIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums._ID);
                 int albumIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.ALBUM);
-                int minyearIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.MIN_YEAR);
-                int maxyearIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.MAX_YEAR);
+                int minyearIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.FIRST_YEAR);
+                int maxyearIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.LAST_YEAR);
                 int artistIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.ARTIST);
                 int rand_artist_idIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.ARTIST_ID);
                 int numsongsIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.NUMBER_OF_SONGS);
@@ -1362,8 +1362,8 @@ public class MusicUtils {
         AlbumData data = new AlbumData();
 
         String[] cols = new String[] { MediaStore.Audio.Albums._ID, MediaStore.Audio.Albums.ALBUM,
-                MediaStore.Audio.Albums.ALBUM_KEY, MediaStore.Audio.Albums.MIN_YEAR,
-                MediaStore.Audio.Albums.MAX_YEAR, MediaStore.Audio.Albums.ARTIST,
+                MediaStore.Audio.Albums.ALBUM_KEY, MediaStore.Audio.Albums.FIRST_YEAR,
+                MediaStore.Audio.Albums.LAST_YEAR, MediaStore.Audio.Albums.ARTIST,
                 MediaStore.Audio.Albums.ARTIST_ID, MediaStore.Audio.Albums.ARTIST_KEY,
                 MediaStore.Audio.Albums.NUMBER_OF_SONGS, MediaStore.Audio.Albums.ALBUM_ART };
 
@@ -1376,8 +1376,8 @@ public class MusicUtils {
             if (cur != null) {
                 int idIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums._ID);
                 int albumIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.ALBUM);
-                int minyearIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.MIN_YEAR);
-                int maxyearIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.MAX_YEAR);
+                int minyearIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.FIRST_YEAR);
+                int maxyearIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.LAST_YEAR);
                 int artistIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.ARTIST);
                 int rand_artist_idIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.ARTIST_ID);
                 int rand_artist_keyIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.ARTIST_KEY);

@@ -245,7 +245,9 @@ public class MusicAppWidgetProvide extends AppWidgetProvider {
 							widget41Colors[3]));
 				}
 			}
-			pushUpdate(context, null, appWidgetView);
+			// Only the background changes, so the texts, art and buttons stay.
+			AppWidgetManager gm = AppWidgetManager.getInstance(context);
+			gm.partiallyUpdateAppWidget(gm.getAppWidgetIds(new ComponentName(context, getClass())), appWidgetView);
 		} catch (Exception e) {
 			Logger.error(e);
 		}

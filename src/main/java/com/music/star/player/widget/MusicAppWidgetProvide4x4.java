@@ -255,7 +255,9 @@ public class MusicAppWidgetProvide4x4 extends AppWidgetProvider {
 						Color.argb(ss_colors[0], ss_colors[1], ss_colors[2], ss_colors[3]));
 			}
 
-			pushUpdate(context, null, appWidgetView);
+			// Only the background changes, so the texts, art and buttons stay.
+			AppWidgetManager gm = AppWidgetManager.getInstance(context);
+			gm.partiallyUpdateAppWidget(gm.getAppWidgetIds(new ComponentName(context, getClass())), appWidgetView);
 		} catch (Exception e) {
 			Logger.error(e);
 		}

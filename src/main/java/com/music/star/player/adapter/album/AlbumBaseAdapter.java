@@ -185,7 +185,8 @@ public class AlbumBaseAdapter extends BaseAdapter implements ActionItemCont, Pop
 					}
 					myApp.setCheckPlayData(databaseAll, size, type);
 
-					mService.startListPlay(size);
+					// Under shuffle the added song leads the shuffle list, so it plays at shuffle index 0.
+					mService.startListPlay(mContext.getSharedPreferences("MUSIC", 0).getInt("shufflemode", 0) == 1 ? 0 : size);
 				} catch (Exception e) {
 					Logger.error(e);
 				}

@@ -290,7 +290,8 @@ public class ArtistListAdapter extends BaseAdapter implements ActionItemCont, Po
 					// nowplaylist
 					myApp.setCheckPlayData(songlist, nIndex, add_type);
 					//추가된 위치부터 재생
-					mService.startListPlay(nIndex);
+					// Under shuffle the added song leads the shuffle list, so it plays at shuffle index 0.
+					mService.startListPlay(mContext.getSharedPreferences("MUSIC", 0).getInt("shufflemode", 0) == 1 ? 0 : nIndex);
 
 				}catch (Exception e){
 					Logger.error(e);

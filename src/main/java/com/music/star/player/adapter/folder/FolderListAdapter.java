@@ -272,7 +272,8 @@ public class FolderListAdapter extends BaseAdapter implements ActionItemCont, Po
 
                     myApp.setCheckPlayData(songsList, musicSize, type);
 
-                    mService.startListPlay(playIndex);
+                    // Under shuffle the added song leads the shuffle list, so it plays at shuffle index 0.
+                    mService.startListPlay(mContext.getSharedPreferences("MUSIC", 0).getInt("shufflemode", 0) == 1 ? 0 : playIndex);
 
                 } catch (Exception e) {
                     Logger.error(e);

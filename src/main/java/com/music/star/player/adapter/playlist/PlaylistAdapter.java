@@ -279,7 +279,8 @@ public class PlaylistAdapter extends BaseAdapter implements ActionItemCont,
 
 					myApp.setCheckPlayData(allDatas, startIndex, nowaddmode);
 
-					mService.startListPlay(startIndex);
+					// Under shuffle the added song leads the shuffle list, so it plays at shuffle index 0.
+					mService.startListPlay(mContext.getSharedPreferences("MUSIC", 0).getInt("shufflemode", 0) == 1 ? 0 : startIndex);
 
 				} catch (Exception e) {
 					Logger.error(e);

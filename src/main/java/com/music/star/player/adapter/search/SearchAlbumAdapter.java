@@ -291,7 +291,8 @@ public class SearchAlbumAdapter extends BaseAdapter implements ActionItemCont, P
 					}
 					myApp.setCheckPlayData(arrayList, start, addtype);
 
-					mService.startListPlay(start);
+					// Under shuffle the added song leads the shuffle list, so it plays at shuffle index 0.
+					mService.startListPlay(mContext.getSharedPreferences("MUSIC", 0).getInt("shufflemode", 0) == 1 ? 0 : start);
 				} catch (Exception e) {
 					Logger.error(e);
 				}

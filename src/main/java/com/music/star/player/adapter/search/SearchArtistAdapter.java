@@ -329,7 +329,8 @@ public class SearchArtistAdapter extends BaseAdapter implements
 						playPosition = size;
 					}
 					myApp.setCheckPlayData(mySongDataList, playPosition, addType);
-					mService.startListPlay(playPosition);
+					// Under shuffle the added song leads the shuffle list, so it plays at shuffle index 0.
+					mService.startListPlay(mContext.getSharedPreferences("MUSIC", 0).getInt("shufflemode", 0) == 1 ? 0 : playPosition);
 
 				} catch (Exception e) {
 					Logger.error(e);

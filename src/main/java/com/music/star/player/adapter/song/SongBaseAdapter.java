@@ -320,7 +320,8 @@ public class SongBaseAdapter extends ArrayAdapter<SongData> implements SongAdapt
 					
 					myApp.setCheckPlayData(list, index, addmode);
 					
-					mService.startListPlay(index);
+					// Under shuffle the added song leads the shuffle list, so it plays at shuffle index 0.
+					mService.startListPlay(mContext.getSharedPreferences("MUSIC", 0).getInt("shufflemode", 0) == 1 ? 0 : index);
 				} catch (Exception e) {
 					Logger.error(e);
 				}

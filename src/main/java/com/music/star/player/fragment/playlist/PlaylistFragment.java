@@ -110,6 +110,7 @@ public class PlaylistFragment extends MusicFragment implements AdapterView.OnIte
 		listView.setScrollingCacheEnabled(false);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
+		listView.setOnItemLongClickListener(this);
 	}
 
 	/**

@@ -546,7 +546,7 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
 	
 	/**
 	 * Only the Context overload does work here, so the dialog must call select(Context, int). It
-	 * writes the value without comparing it to the current one, and it does not change mPlayMode.
+	 * writes the value without comparing it to the current one, and keeps mPlayMode in step.
 	 */
 	class PlaymodeSetMessageListener implements BaseMessageListener.ThemeSelectMessageListener{
 
@@ -557,11 +557,13 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
 				SharedPreferences.Editor ed = ps.edit();
 				ed.putInt("playmode", 0);
 				ed.apply();
+				mPlayMode = 0;
 				tv_setting_playmode_detail.setText(R.string.playmode_select);
 			} else{
 				SharedPreferences.Editor ed = ps.edit();
 				ed.putInt("playmode", 1);
 				ed.apply();
+				mPlayMode = 1;
 				tv_setting_playmode_detail.setText(R.string.playmode_queue);
 			}		
 		}
@@ -587,6 +589,7 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
 					SharedPreferences.Editor ed = ps.edit();
 					ed.putInt("nowaddmode", MyApplication.NOW_ADDTYPE_FRONT);
 					ed.apply();
+					mNowAddMode = MyApplication.NOW_ADDTYPE_FRONT;
 					tv_setting_nowadd_detail.setText(R.string.nowadd_front);
 				}				
 			}else{
@@ -596,6 +599,7 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
 					SharedPreferences.Editor ed = ps.edit();
 					ed.putInt("nowaddmode", MyApplication.NOW_ADDTYPE_BACK);
 					ed.apply();
+					mNowAddMode = MyApplication.NOW_ADDTYPE_BACK;
 					tv_setting_nowadd_detail.setText(R.string.nowadd_back);
 				}							
 			}					

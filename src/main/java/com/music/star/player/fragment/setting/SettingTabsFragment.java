@@ -79,6 +79,11 @@ public class SettingTabsFragment extends BasicFragment implements
 					TabSetData itemTab = arrList.remove(from);
 					arrList.add(to, itemTab);
 					adapter.notifyDataSetChanged();
+					// The new order is saved, so the screen shows it again when reopened.
+					for (int i = 0; i < arrList.size(); i++) {
+						arrList.get(i).setOrder(i);
+					}
+					TabsDB.updateTabsOrder(getActivity(), arrList);
 				} catch (Exception e) {
 					Logger.error(e);
 				}

@@ -1,0 +1,57 @@
+package com.music.star.player;
+
+// The binder of MusicPlayerService; MusicPlayerService.ServiceStub implements each method.
+interface IMusicPlayer {
+    void open(int position, boolean refreshList);
+    void play();
+    void stop();
+    void pause();
+    void next();
+    void prev();
+    String getAlbumName();
+    int getCurrentPosition();
+    int getDuration();
+    String getMusicName();
+    String getSinger();
+    boolean isPlaying();
+    void seekTo(int position);
+    int getRepeatMode();
+    void setRepeatMode(int repeatmode);
+    int getShuffleMode();
+    void setShuffleMode(int shuffle);
+    boolean isInitialized();
+    int getIndex();
+    void setIndex(int pos);
+    int getIndexShuffle();
+    void setIndexShuffle(int pos);
+    void initListItem();
+    void startListPlay(int pos);
+    void startPlayForIndex(int pos, boolean playState);
+    String getAlbumId();
+    boolean isAliveClient();
+    void setAliveClient(boolean alive);
+    int getPlayTotalCount();
+    void setSongDataNull();
+    int getNowPlayId();
+    int getSesstionId();
+    String getSongId();
+    void makeShuffleAtService(int index);
+    String getData();
+    void setLockScreen(int index);
+    void setLockScreen_star(int index);
+    void changeSongData();
+    void setBandLevel(int band, int level);
+    void setEqEnable(boolean enable);
+    void setBassEnable(boolean enable);
+    void setBassStrength(int strength);
+    void setVirtualEnable(boolean enable);
+    void setVirtualStrength(int strength);
+    int getMaxBandLevel();
+    int getMinBandLevel();
+    int getNumberOfBands();
+    int getCenterFreq(int band);
+    void setDevicePreset();
+    int getBandLevel(int band);
+    void usePreset(int id);
+    void setUseEqualizer(boolean enable);
+}

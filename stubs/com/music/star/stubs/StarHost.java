@@ -1,0 +1,60 @@
+// Stands in for the device a test runs the app on: mounted external storage, a music folder scanned
+// into the media stand-in (which also tells the media player stand-in each song's duration), and
+// Picasso's start-up provider, which the platform would start from the app's manifest.
+package com.music.star.stubs;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+public final class StarHost {
+
+    private StarHost() {
+    }
+
+    /** The sample music folder: -Dstar.music, else stubs/music under the working folder. */
+    public static File sampleMusic() {
+        return new File(System.getProperty("star.music", "stubs/music")).getAbsoluteFile();
+    }
+
+    /**
+     * Sets the host up for one test. With copy, the files of musicDir are first copied into the
+     * Music folder of external storage (so a test may change or delete them) and that folder is
+     * scanned instead. Returns the folder scanned.
+     */
+    public static File setUp(Context context, File musicDir, boolean copy) throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = musicDir.getAbsoluteFile();
+        if (copy) {
+            dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MUSIC);
+            copyTree(musicDir, dir);
+        }
+        StarMediaProvider.get().scan(dir);
+        Robolectric.setupContentProvider(PicassoProvider.class,
+                context.getPackageName() + ".com.squareup.picasso");
+        return dir;
+    }
+
+    private static void copyTree(File from, File to) throws IOException {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            File[] children = from.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    copyTree(child, new File(to, child.getName()));
+                }
+            }
+        } else {
+            Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+}

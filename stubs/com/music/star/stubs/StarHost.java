@@ -1,11 +1,19 @@
 // Stands in for the device a test runs the app on: mounted external storage, a music folder scanned
 // into the media stand-in (which also tells the media player stand-in each song's duration), and
-// Picasso's start-up provider, which the platform would start from the app's manifest.
+// Picasso's start-up provider, which the platform would start from the app's manifest, and the
+// music service, which the platform creates in the app's process when a screen binds to it.
 package com.music.star.stubs;
 
-import android.content.Context;
-import android.os.Environment;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.music.star.player.MusicPlayerService;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -15,6 +23,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 public final class StarHost {
 
@@ -42,6 +51,26 @@ public final class StarHost {
         Robolectric.setupContentProvider(PicassoProvider.class,
                 context.getPackageName() + ".com.squareup.picasso");
         return dir;
+    }
+
+    /**
+     * Creates MusicPlayerService as the platform does on the first bind, and hands its binder to
+     * every later bind of the app's screens.
+     */
+    public static MusicPlayerService startService(Application app) {
+        MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MusicPlayerService.class), service.onBind(new Intent()));
+        return service;
+    }
+
+    /** Runs the main thread until the screen is still, giving background tasks time to post back. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void copyTree(File from, File to) throws IOException {

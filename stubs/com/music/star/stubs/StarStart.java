@@ -3,15 +3,12 @@
 // Run: mvn -B test -Dtest=StarStart -Dsurefire.failIfNoSpecifiedTests=false [-Dstar.music=FOLDER]
 package com.music.star.stubs;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,12 +41,13 @@ public class StarStart {
         Application app = RuntimeEnvironment.getApplication();
         File music = StarHost.setUp(app, StarHost.sampleMusic(), false);
         System.out.println("Music folder: " + music + " (" + songCount(app) + " songs)");
+        StarHost.startService(app);
 
         Intent launch = new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, MainActivity.class.getName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        settle();
+        StarHost.settle();
 
         View decor = activity.getWindow().getDecorView();
         View title = activity.findViewById(R.id.tv_action_title);
@@ -82,15 +79,6 @@ public class StarStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen: " + png + " (" + decor.getWidth() + "x" + decor.getHeight() + ")");
-    }
-
-    /** Runs the main thread until the screen is still, giving background tasks time to post back. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int songCount(Application app) {

@@ -1,8 +1,10 @@
 // Stands in for the home screen that hosts the app's widgets: on top of Robolectric's widget host,
-// a partial update is applied to the widget's views already shown, as a launcher does.
+// a partial update is applied to the widget's views already shown, as a launcher does, and an update
+// addressed to a provider reaches every widget of that provider.
 package com.music.star.stubs;
 
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.widget.RemoteViews;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,5 +20,10 @@ public class ShadowStarAppWidgetManager extends ShadowAppWidgetManager {
         for (int id : appWidgetIds) {
             views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
         }
+    }
+
+    @Implementation
+    protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+        updateAppWidget(getAppWidgetIds(provider), views);
     }
 }

@@ -101,7 +101,8 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Callb
 			}
 		});
 
-		// The home tabs read order_type once, so a new order restarts the screen.
+		// The home tabs read order_type once, so a new order starts the screen anew (a recreate would
+		// restore the tab fragments with their old order).
 		final SharedPreferences prefs = getSharedPreferences("PREF_UI", Context.MODE_PRIVATE);
 		Spinner spinner = (Spinner) findViewById(R.id.sp_actionbar_order);
 		ArrayAdapter<CharSequence> orderAdapter = ArrayAdapter.createFromResource(this,
@@ -114,7 +115,8 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Callb
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				if (position == prefs.getInt("order_type", 0)) return;
 				prefs.edit().putInt("order_type", position).apply();
-				recreate();
+				finish();
+				startActivity(getIntent());
 			}
 
 			@Override

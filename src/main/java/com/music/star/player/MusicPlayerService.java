@@ -840,8 +840,10 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
      */
     public void pause() {
         synchronized (this) {
-            // A no-op unless the service thinks it is playing. The notification stays in the
-            // foreground, switched to the play icon.
+            // A fade-in step still pending would see the pause and start playback again.
+            mMediaplayerHandler.removeMessages(10);
+            // Otherwise a no-op unless the service thinks it is playing. The notification stays in
+            // the foreground, switched to the play icon.
             if (isPlaying()) {
                 mPlayer.pause();
                 playNotification(false);

@@ -201,6 +201,9 @@ public class MyApplication extends MultiDexApplication {
                     }
 
                     setSongList(new_list);
+                    // The new rows were saved with order_num 1..k, colliding with the old ones, so
+                    // the whole order is saved again for the restore at the next start.
+                    NowplaylistDB.updateSongOrder(MyApplication.this, new_list);
 
                     SharedPreferences musicPref =  getSharedPreferences("MUSIC", MODE_PRIVATE);
 

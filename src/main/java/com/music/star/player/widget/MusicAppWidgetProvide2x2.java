@@ -26,7 +26,7 @@ import com.music.star.player.utils.Utils;
 
 /**
  * Home screen widget 2x2, drawn like the 4x4 one with its own layout, colour setting
- * (widget22) and settings screen.
+ * (widget22) and settings screen. The 4x3 widget is the same with its own of each.
  */
 public class MusicAppWidgetProvide2x2 extends AppWidgetProvider {
 	static final String TAG = "MusicAppWidgetProvider2x2";
@@ -45,6 +45,25 @@ public class MusicAppWidgetProvide2x2 extends AppWidgetProvider {
 		return sInstance;
 	}
 
+	protected int getLayoutId() {
+		return R.layout.album_appwidget2x2;
+	}
+
+	protected String getUpdateCommand() {
+		return CMDAPPWIDGETUPDATE2X2;
+	}
+
+	/** the SETTING pref of the background colour */
+	protected String getColorKey() {
+		return "widget22";
+	}
+
+	protected Intent getSettingIntent(Context context) {
+		Intent intent = new Intent(context, WidgetSet22Activity.class);
+		intent.setData(Uri.parse("2X2"));
+		return intent;
+	}
+
 	/**
 	 * 控件创建或更新时调用
 	 */
@@ -57,7 +76,7 @@ public class MusicAppWidgetProvide2x2 extends AppWidgetProvider {
 		ComponentName thisWidget = new ComponentName(context, MusicPlayerService.class);
 		Intent updateIntent = new Intent("com.music.star.player.musicservicecommand");
 		updateIntent.setComponent(thisWidget);
-		updateIntent.putExtra("command", CMDAPPWIDGETUPDATE2X2);
+		updateIntent.putExtra("command", getUpdateCommand());
 		updateIntent.putExtra("appWidgetIds", appWidgetIds);
 		updateIntent.addFlags(1073741824);
 		//Android8.0以后
@@ -69,7 +88,7 @@ public class MusicAppWidgetProvide2x2 extends AppWidgetProvider {
 	}
 
 	/**
-	 * Redraws every placed 2x2 widget from outside a widget broadcast: the placeholder first, then
+	 * Redraws every placed widget from outside a widget broadcast: the placeholder first, then
 	 * the service is asked for the real state.
 	 */
 	public void startAppWidgetForActivity(Context context) {
@@ -78,7 +97,7 @@ public class MusicAppWidgetProvide2x2 extends AppWidgetProvider {
 		ComponentName thisWidget = new ComponentName(context, MusicPlayerService.class);
 		Intent updateIntent = new Intent("com.music.star.player.musicservicecommand");
 		updateIntent.setComponent(thisWidget);
-		updateIntent.putExtra("command", CMDAPPWIDGETUPDATE2X2);
+		updateIntent.putExtra("command", getUpdateCommand());
 		updateIntent.putExtra("appWidgetIds", (int[]) null);
 		updateIntent.addFlags(1073741824);
 		//Android8.0以后
@@ -95,11 +114,11 @@ public class MusicAppWidgetProvide2x2 extends AppWidgetProvider {
 	private void defaultAppWidget(Context context, int[] appWidgetIds) {
 		// Any failure is only logged, leaving the widget as it was last drawn.
 		try {
-			RemoteViews appWidgetView = new RemoteViews(context.getPackageName(), R.layout.album_appwidget2x2);
+			RemoteViews appWidgetView = new RemoteViews(context.getPackageName(), getLayoutId());
 
-			appWidgetView.setViewVisibility(R.id.title2x2, View.GONE);
-			appWidgetView.setTextViewText(R.id.artist2x2, "Play queue is empty");
-			appWidgetView.setImageViewResource(R.id.albumart2x2, R.drawable.defalt_album_l_light);
+			appWidgetView.setViewVisibility(R.id.title, View.GONE);
+			appWidgetView.setTextViewText(R.id.artist, "Play queue is empty");
+			appWidgetView.setImageViewResource(R.id.albumart, R.drawable.defalt_album_l_light);
 
 			setWidgetBackground(context, appWidgetView);
 
@@ -149,7 +168,7 @@ public class MusicAppWidgetProvide2x2 extends AppWidgetProvider {
 		service.getResources();
 		// updateAppWidget replaces the whole remote view, so text, art, icons, background and
 		// click handlers are all set on this one RemoteViews before the push.
-		RemoteViews appWidgetView = new RemoteViews(service.getPackageName(), R.layout.album_appwidget2x2);
+		RemoteViews appWidgetView = new RemoteViews(service.getPackageName(), getLayoutId());
 
 		String trackName = service.getMusicName();
 		String artistName = service.getArtistName();
@@ -177,19 +196,19 @@ public class MusicAppWidgetProvide2x2 extends AppWidgetProvider {
 
 		if (errorState != null) {
 			// Display the error message
-			appWidgetView.setViewVisibility(R.id.title2x2, View.GONE);
-			appWidgetView.setTextViewText(R.id.artist2x2, errorState);
-			appWidgetView.setImageViewResource(R.id.albumart2x2, R.drawable.defalt_album_l_light);
+			appWidgetView.setViewVisibility(R.id.title, View.GONE);
+			appWidgetView.setTextViewText(R.id.artist, errorState);
+			appWidgetView.setImageViewResource(R.id.albumart, R.drawable.defalt_album_l_light);
 		} else {
 			// Display the name of the album and artist
-			appWidgetView.setViewVisibility(R.id.title2x2, View.VISIBLE);
-			appWidgetView.setTextViewText(R.id.title2x2, trackName);
-			appWidgetView.setTextViewText(R.id.artist2x2, artistName + " - " + albumName);
+			appWidgetView.setViewVisibility(R.id.title, View.VISIBLE);
+			appWidgetView.setTextViewText(R.id.title, trackName);
+			appWidgetView.setTextViewText(R.id.artist, artistName + " - " + albumName);
 			if (bitmap == null) {
-				appWidgetView.setImageViewResource(R.id.albumart2x2, R.drawable.defalt_album_l_light);
+				appWidgetView.setImageViewResource(R.id.albumart, R.drawable.defalt_album_l_light);
 				Logger.d("frzmind", "performUpdate 1");
 			} else {
-				appWidgetView.setImageViewBitmap(R.id.albumart2x2, bitmap);
+				appWidgetView.setImageViewBitmap(R.id.albumart, bitmap);
 				Logger.d("frzmind", "performUpdate 2");
 			}
 		}
@@ -197,9 +216,9 @@ public class MusicAppWidgetProvide2x2 extends AppWidgetProvider {
 		boolean isPlaying = service.isPlaying();
 		// Set correct drawable for pause state
 		if (isPlaying) {
-			appWidgetView.setImageViewResource(R.id.control_play2x2, R.drawable.ic_action_pause_b);
+			appWidgetView.setImageViewResource(R.id.control_play, R.drawable.ic_action_pause_b);
 		} else {
-			appWidgetView.setImageViewResource(R.id.control_play2x2, R.drawable.ic_action_play_b);
+			appWidgetView.setImageViewResource(R.id.control_play, R.drawable.ic_action_play_b);
 		}
 
 		changeRepeatMode(service.getRepeatMode(), appWidgetView);
@@ -224,12 +243,12 @@ public class MusicAppWidgetProvide2x2 extends AppWidgetProvider {
 			// Stored as "alpha,red,green,blue". The default "136,0,0,0" gives
 			// Color.argb(136,0,0,0) = 0x88000000, which is black at about 53 percent opacity
 			// (136/255).
-			String ss_color_str = mSettingPref.getString("widget22"
+			String ss_color_str = mSettingPref.getString(getColorKey()
 					, "136,0,0,0");
 			int[] ss_colors = Utils.getColorList(ss_color_str);
 			// Any list other than exactly four values leaves the layout's own background.
 			if (ss_colors != null && ss_colors.length == 4) {
-				appWidgetView.setInt(R.id.ll_widget22,
+				appWidgetView.setInt(R.id.ll_widget,
 						"setBackgroundColor",
 						Color.argb(ss_colors[0], ss_colors[1], ss_colors[2], ss_colors[3]));
 			}
@@ -239,13 +258,13 @@ public class MusicAppWidgetProvide2x2 extends AppWidgetProvider {
 	}
 
 	/**
-	 * Recolours every placed 2x2 widget from the settings screen. Only the background is sent, as a
+	 * Recolours every placed widget from the settings screen. Only the background is sent, as a
 	 * partial update, so the title, art, button icons and click intents already on the widgets
 	 * are kept.
 	 */
 	public void setWidgetBackgroundForActivity(Context context) {
 		try {
-			RemoteViews appWidgetView = new RemoteViews(context.getPackageName(), R.layout.album_appwidget2x2);
+			RemoteViews appWidgetView = new RemoteViews(context.getPackageName(), getLayoutId());
 			setWidgetBackground(context, appWidgetView);
 
 			AppWidgetManager gm = AppWidgetManager.getInstance(context);
@@ -296,20 +315,20 @@ public class MusicAppWidgetProvide2x2 extends AppWidgetProvider {
 			// code 0 resolve to one PendingIntent, which is harmless here because they are
 			// identical.
 			pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
-			appWidgetView.setOnClickPendingIntent(R.id.album_appwidget2x2, pendingIntent);
+			appWidgetView.setOnClickPendingIntent(R.id.album_appwidget, pendingIntent);
 
 			intent = new Intent(context, MusicPlayerActivity.class);
 			pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
-			appWidgetView.setOnClickPendingIntent(R.id.albumart2x2, pendingIntent);
+			appWidgetView.setOnClickPendingIntent(R.id.albumart, pendingIntent);
 		} else {
 			// Home
 			intent = new Intent(context, MainActivity.class);
 			pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
-			appWidgetView.setOnClickPendingIntent(R.id.album_appwidget2x2, pendingIntent);
+			appWidgetView.setOnClickPendingIntent(R.id.album_appwidget, pendingIntent);
 
 			intent = new Intent(context, MainActivity.class);
 			pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
-			appWidgetView.setOnClickPendingIntent(R.id.albumart2x2, pendingIntent);
+			appWidgetView.setOnClickPendingIntent(R.id.albumart, pendingIntent);
 		}
 
 		// Play
@@ -319,40 +338,39 @@ public class MusicAppWidgetProvide2x2 extends AppWidgetProvider {
 		// distinct action keeps their PendingIntents apart. Two intents that differed only in
 		// extras would share one PendingIntent.
 		pendingIntent = PendingIntent.getService(context, 0, intent, 0);
-		appWidgetView.setOnClickPendingIntent(R.id.control_play2x2, pendingIntent);
+		appWidgetView.setOnClickPendingIntent(R.id.control_play, pendingIntent);
 
 		// Skip forward
 		intent = new Intent("com.music.star.player.musicservicecommand.next");
 		intent.setComponent(thisWidget);
 		pendingIntent = PendingIntent.getService(context, 0, intent, 0);
-		appWidgetView.setOnClickPendingIntent(R.id.control_next2x2, pendingIntent);
+		appWidgetView.setOnClickPendingIntent(R.id.control_next, pendingIntent);
 
 		// Skip back
 		intent = new Intent("com.music.star.player.musicservicecommand.previous");
 		intent.setComponent(thisWidget);
 		pendingIntent = PendingIntent.getService(context, 0, intent, 0);
-		appWidgetView.setOnClickPendingIntent(R.id.control_prev2x2, pendingIntent);
+		appWidgetView.setOnClickPendingIntent(R.id.control_prev, pendingIntent);
 
 		// Repeat
 		intent = new Intent("com.music.star.player.musicservicecommand.repeat");
 		intent.setComponent(thisWidget);
 		pendingIntent = PendingIntent.getService(context, 0, intent, 0);
-		appWidgetView.setOnClickPendingIntent(R.id.control_repeat2x2, pendingIntent);
+		appWidgetView.setOnClickPendingIntent(R.id.control_repeat, pendingIntent);
 
 		// Shuffle
 		intent = new Intent("com.music.star.player.musicservicecommand.shuffle");
 		intent.setComponent(thisWidget);
 		pendingIntent = PendingIntent.getService(context, 0, intent, 0);
-		appWidgetView.setOnClickPendingIntent(R.id.control_shuffle2x2, pendingIntent);
+		appWidgetView.setOnClickPendingIntent(R.id.control_shuffle, pendingIntent);
 
 		// Widget设置
-		intent = new Intent(context, WidgetSet22Activity.class);
-		intent.setData(Uri.parse("2X2"));
+		intent = getSettingIntent(context);
 		// The data string makes this intent differ from the other activity intents under request
 		// code 0. FLAG_UPDATE_CURRENT lets a later push refresh an existing match instead of
 		// keeping its old contents.
 		pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		appWidgetView.setOnClickPendingIntent(R.id.ib_control_setting2x2, pendingIntent);
+		appWidgetView.setOnClickPendingIntent(R.id.ib_control_setting, pendingIntent);
 	}
 
 	/**
@@ -360,11 +378,11 @@ public class MusicAppWidgetProvide2x2 extends AppWidgetProvider {
 	 */
 	private void changeRepeatMode(int repeatMode, RemoteViews appWidgetView) {
 		if (repeatMode == 0) {
-			appWidgetView.setImageViewResource(R.id.control_repeat2x2, R.drawable.player_btn_repeat);
+			appWidgetView.setImageViewResource(R.id.control_repeat, R.drawable.player_btn_repeat);
 		} else if (repeatMode == 2) {
-			appWidgetView.setImageViewResource(R.id.control_repeat2x2, R.drawable.player_btn_repeat_p);
+			appWidgetView.setImageViewResource(R.id.control_repeat, R.drawable.player_btn_repeat_p);
 		} else if (repeatMode == 1) {
-			appWidgetView.setImageViewResource(R.id.control_repeat2x2, R.drawable.player_btn_1repeat_p);
+			appWidgetView.setImageViewResource(R.id.control_repeat, R.drawable.player_btn_1repeat_p);
 		}
 	}
 
@@ -373,9 +391,9 @@ public class MusicAppWidgetProvide2x2 extends AppWidgetProvider {
 	 */
 	private void changeShuffleMode(int shuffleMode, RemoteViews appWidgetView) {
 		if (shuffleMode == 0) {
-			appWidgetView.setImageViewResource(R.id.control_shuffle2x2, R.drawable.player_btn_shuffle);
+			appWidgetView.setImageViewResource(R.id.control_shuffle, R.drawable.player_btn_shuffle);
 		} else if (shuffleMode == 1) {
-			appWidgetView.setImageViewResource(R.id.control_shuffle2x2, R.drawable.player_btn_shuffle_p);
+			appWidgetView.setImageViewResource(R.id.control_shuffle, R.drawable.player_btn_shuffle_p);
 		}
 	}
 

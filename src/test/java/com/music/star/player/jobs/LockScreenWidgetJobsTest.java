@@ -191,9 +191,9 @@ public class LockScreenWidgetJobsTest {
     private static final Kind W44 = new Kind(MusicAppWidgetProvide4x4.class, R.layout.album_appwidget4x4,
             WidgetSet44Activity.class, "widget44", R.id.ll_widget44, R.id.title4x4, R.id.control_play4x4, R.id.ib_control_setting4x4, "4X4");
     private static final Kind W22 = new Kind(MusicAppWidgetProvide2x2.class, R.layout.album_appwidget2x2,
-            WidgetSet22Activity.class, "widget22", R.id.ll_widget22, R.id.title2x2, R.id.control_play2x2, R.id.ib_control_setting2x2, "2X2");
+            WidgetSet22Activity.class, "widget22", R.id.ll_widget, R.id.title, R.id.control_play, R.id.ib_control_setting, "2X2");
     private static final Kind W43 = new Kind(MusicAppWidgetProvide4x3.class, R.layout.album_appwidget4x3,
-            WidgetSet43Activity.class, "widget43", R.id.ll_widget43, R.id.title4x3, R.id.control_play4x3, R.id.ib_control_setting4x3, "4X3");
+            WidgetSet43Activity.class, "widget43", R.id.ll_widget, R.id.title, R.id.control_play, R.id.ib_control_setting, "4X3");
 
     @Test
     public void l1_placingA4x1WidgetThroughItsColourScreenShowsTheSong() throws Exception {

@@ -548,9 +548,12 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
             }
         }
 
+        // The idle timer, sent again, stops the service when nothing plays and no screen is bound.
+        mDelayedStopHandler.sendMessageDelayed(mDelayedStopHandler.obtainMessage(), IDLE_DELAY);
+
         int result;
         // Before O the service is sticky. If it is killed, the system restarts it, and the idle
-        // timer set in onCreate stops it again when nothing plays.
+        // timer stops it again when nothing plays.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             result = START_NOT_STICKY;
         } else {
@@ -1333,6 +1336,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
 
     public void setIndex(int mIndex) {
         this.mIndex = mIndex;
+        setLatelyMusic(mIndex);
     }
 
     /*현재 재생되는 노래 제목*/

@@ -270,6 +270,20 @@ public class QueueJobsTest {
         assertFalse(imp.isPlaying());
     }
 
+    // C4 after a C2 add to the front: a new service prepares the song that was playing.
+    @Test
+    public void c4_afterAddToFrontNewServicePreparesTheSongThatWasPlaying() throws Exception {
+        app.getSharedPreferences("SETTING", 0).edit().putInt("nowaddmode", MyApplication.NOW_ADDTYPE_FRONT).commit();
+        playing(1, 0, 1, 2);
+        rowMenu(songList(home().get()), 5, R.string.action_nowplaylist_add);
+
+        startService();
+        StarHost.settle();
+
+        assertEquals(2, imp.getIndex());
+        assertEquals(songs.get(1).getTitle(), imp.getMusicName());
+    }
+
     // C5: the queue view lists the queue (help once), a tap plays that row and marks it.
     @Test
     public void c5_queueViewFromMiniPlayerListsQueueAndTapPlaysRow() throws Exception {

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -31,10 +32,12 @@ import com.music.star.player.MusicPlayerService;
 import com.music.star.player.MyApplication;
 import com.music.star.player.R;
 import com.music.star.player.utils.MusicUtils;
+import com.music.star.player.widget.MusicAppWidgetProvide;
 import com.music.star.stubs.StarHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -72,6 +75,25 @@ public class ServiceJobsTest {
         assertFalse(shadowOf(service).isStoppedBySelf());
         idle(2000);
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    // E1: a service the platform creates for a widget's update, with nothing bound, stops after
+    // the delay when nothing plays; one that plays does not.
+    @Test
+    public void serviceStartedByAWidgetStopsWhenIdleButNotWhilePlaying() throws Exception {
+        start();
+        MusicPlayerService started = Robolectric.buildService(MusicPlayerService.class).create().get();
+        started.onStartCommand(widgetUpdate(), 0, 1);
+        idle(61000);
+        assertTrue(shadowOf(started).isStoppedBySelf());
+
+        player.setRepeatMode(1);
+        player.startListPlay(0);
+        assertPlaying(0);
+        service.onUnbind(new Intent());
+        fire(widgetUpdate());
+        idle(61000);
+        assertFalse(shadowOf(service).isStoppedBySelf());
     }
 
     // E2: the binder plays the chosen queue row and moves through the queue.
@@ -428,6 +450,12 @@ public class ServiceJobsTest {
         assertNotNull(intent);
         assertEquals(action, intent.getAction());
         return intent;
+    }
+
+    /** The command a home-screen widget's update starts the service with. */
+    private Intent widgetUpdate() {
+        new MusicAppWidgetProvide().onUpdate(app, AppWidgetManager.getInstance(app), new int[0]);
+        return shadowOf(app).getNextStartedService();
     }
 
     private Notification notification() {

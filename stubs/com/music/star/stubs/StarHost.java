@@ -10,10 +10,15 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 
+import com.music.star.player.IMusicPlayer;
 import com.music.star.player.MusicPlayerService;
+import com.music.star.player.MyApplication;
+import com.music.star.player.utils.MusicUtils;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -61,6 +66,22 @@ public final class StarHost {
         MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MusicPlayerService.class), service.onBind(new Intent()));
+        return service;
+    }
+
+    /** Starts the service, queues every song by title and plays the first, as a song list does. */
+    public static MusicPlayerService startAndPlay(MyApplication app) throws Exception {
+        MusicPlayerService service = startService(app);
+        Cursor c = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Audio.Media._ID}, null, null, MediaStore.Audio.Media.TITLE);
+        long[] ids = new long[c.getCount()];
+        for (int i = 0; c.moveToNext(); i++) {
+            ids[i] = c.getLong(0);
+        }
+        c.close();
+        app.setAllPlayData(MusicUtils.getSongDataListForDB(app, ids), 0);
+        IMusicPlayer.Stub.asInterface(service.onBind(new Intent())).startListPlay(0);
+        settle();
         return service;
     }
 

@@ -19,7 +19,6 @@ import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.media.audiofx.Virtualizer;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -39,7 +38,6 @@ import com.music.star.player.audiofx.EqualizerActivity;
 import com.music.star.player.data.EqStateData;
 import com.music.star.player.database.EqualizerStateDB;
 import com.music.star.player.database.StarDBHelper;
-import com.music.star.player.utils.MusicUtils;
 import com.music.star.player.view.knob.RoundKnobButton;
 import com.music.star.stubs.StarHost;
 
@@ -290,19 +288,8 @@ public class EqualizerJobsTest {
         EqualizerStateDB.deleteAndInsertDb(app, s);
     }
 
-    /** Starts the service, queues every song by title and plays the first, as a song list does. */
     private void startAndPlay() throws Exception {
-        service = StarHost.startService(app);
-        Cursor c = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                new String[] {MediaStore.Audio.Media._ID}, null, null, MediaStore.Audio.Media.TITLE);
-        long[] ids = new long[c.getCount()];
-        for (int i = 0; c.moveToNext(); i++) {
-            ids[i] = c.getLong(0);
-        }
-        c.close();
-        app.setAllPlayData(MusicUtils.getSongDataListForDB(app, ids), 0);
-        binder().startListPlay(0);
-        StarHost.settle();
+        service = StarHost.startAndPlay(app);
     }
 
     private ActivityController<EqualizerActivity> openEq() throws InterruptedException {

@@ -14,13 +14,11 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadata;
 import android.media.RemoteControlClient;
 import android.media.session.PlaybackState;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.View;
@@ -35,7 +33,6 @@ import com.music.star.player.MusicPlayerService;
 import com.music.star.player.MyApplication;
 import com.music.star.player.R;
 import com.music.star.player.lockscreen.StarLockScreen;
-import com.music.star.player.utils.MusicUtils;
 import com.music.star.player.widget.MusicAppWidgetProvide;
 import com.music.star.player.widget.MusicAppWidgetProvide2x2;
 import com.music.star.player.widget.MusicAppWidgetProvide4x3;
@@ -373,19 +370,8 @@ public class LockScreenWidgetJobsTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** Starts the service, queues every song by title and plays the first, as a song list does. */
     private void startAndPlay() throws Exception {
-        service = StarHost.startService(app);
-        Cursor c = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                new String[] {MediaStore.Audio.Media._ID}, null, null, MediaStore.Audio.Media.TITLE);
-        long[] ids = new long[c.getCount()];
-        for (int i = 0; c.moveToNext(); i++) {
-            ids[i] = c.getLong(0);
-        }
-        c.close();
-        app.setAllPlayData(MusicUtils.getSongDataListForDB(app, ids), 0);
-        binder().startListPlay(0);
-        StarHost.settle();
+        service = StarHost.startAndPlay(app);
     }
 
     private IMusicPlayer binder() {

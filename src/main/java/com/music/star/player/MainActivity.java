@@ -16,8 +16,10 @@ import android.widget.TextView;
 
 import com.music.star.player.fragment.FragmentFactory;
 import com.music.star.player.fragment.PlayerBottomFragment;
+import com.music.star.player.fragment.dialog.BaseDialogFragment;
 import com.music.star.player.fragment.menu.LeftMenuFragment;
 import com.music.star.player.fragment.menu.QuickMenuFragment;
+import com.music.star.player.listener.BaseMessageListener.MessageListener;
 import com.music.star.player.listener.OnActionBarCheckListener;
 import com.music.star.player.listener.OnBackPressedListener;
 import com.music.star.player.utils.Logger;
@@ -164,6 +166,16 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Callb
 					((OnBackPressedListener) f).onBackPressed();
 				}
 			}
+		} else if (getSharedPreferences("SETTING", Context.MODE_PRIVATE).getInt("review_new", 0) == 1) {
+			// Leaving the app asks for a review first; "Later" leaves as the back press would.
+			BaseDialogFragment dialog = BaseDialogFragment.newInstance();
+			dialog.setType(BaseDialogFragment.REVIEW_SEND);
+			dialog.setListener(new MessageListener() {
+				public void loadCompleate() {
+					MainActivity.super.onBackPressed();
+				}
+			});
+			dialog.show(getSupportFragmentManager(), "review_send");
 		} else {
 			super.onBackPressed();
 		}

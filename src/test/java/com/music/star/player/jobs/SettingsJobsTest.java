@@ -33,7 +33,6 @@ import com.music.star.player.R;
 import com.music.star.player.data.SongData;
 import com.music.star.player.data.TabSetData;
 import com.music.star.player.fragment.album.AlbumListFragment;
-import com.music.star.player.fragment.dialog.BaseDialogFragment;
 import com.music.star.player.fragment.song.SongListFragment;
 import com.music.star.player.lockscreen.StarLockScreen;
 import com.music.star.player.utils.MusicUtils;
@@ -267,17 +266,34 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void o2_reviewRateOpensStoreAndIsRemembered() throws Exception {
-        // Nothing in the app opens dialog 7, so it is shown here as the app shows its other dialogs.
+    public void o2_backOnHomeAsksForReviewAndLaterLeaves() throws Exception {
         MainActivity main = main(new Intent(app, MainActivity.class));
-        BaseDialogFragment review = BaseDialogFragment.newInstance();
-        review.setType(BaseDialogFragment.REVIEW_SEND);
-        review.show(main.getSupportFragmentManager(), "review");
+        main.onBackPressed();
         StarHost.settle();
-        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertFalse(main.isFinishing());
+        AlertDialog review = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.dialog_review_title), shadowOf(review).getTitle().toString());
+
+        press(review, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void o2_reviewRateOpensStoreAndNextBackLeavesWithoutAsking() throws Exception {
+        MainActivity main = main(new Intent(app, MainActivity.class));
+        main.onBackPressed();
+        StarHost.settle();
+        AlertDialog review = ShadowAlertDialog.getLatestAlertDialog();
+        press(review, DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, setting.getInt("review_new", 0));
         assertEquals("market://details?id=" + app.getPackageName(),
                 shadowOf(app).getNextStartedActivity().getDataString());
+        assertFalse(main.isFinishing());
+
+        main.onBackPressed();
+        StarHost.settle();
+        assertTrue(main.isFinishing());
+        assertEquals(review, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     // --- screens

@@ -25,19 +25,29 @@ public class PopupMenuTest {
 
 	private MenuItem chosen;
 
-	@Test
-	public void choosingARowReportsItsIdAndPositionAndCloses() {
+	private static View anchor() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		View anchor = new View(activity);
 		activity.setContentView(anchor);
+		return anchor;
+	}
 
-		PopupMenu menu = new PopupMenu(activity);
+	/** A menu on the anchor's screen whose choice is kept in {@link #chosen}. */
+	private PopupMenu menu(View anchor) {
+		PopupMenu menu = new PopupMenu(anchor.getContext());
 		menu.setOnItemSelectedListener(new PopupMenu.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(MenuItem item) {
 				chosen = item;
 			}
 		});
+		return menu;
+	}
+
+	@Test
+	public void choosingARowReportsItsIdAndPositionAndCloses() {
+		View anchor = anchor();
+		PopupMenu menu = menu(anchor);
 		menu.add(4, android.R.string.ok, 7);
 		menu.add(3, android.R.string.cancel, 7);
 		menu.show(anchor);
@@ -57,17 +67,8 @@ public class PopupMenuTest {
 
 	@Test
 	public void itemAddedWithoutPositionReportsMinusOne() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		View anchor = new View(activity);
-		activity.setContentView(anchor);
-
-		PopupMenu menu = new PopupMenu(activity);
-		menu.setOnItemSelectedListener(new PopupMenu.OnItemSelectedListener() {
-			@Override
-			public void onItemSelected(MenuItem item) {
-				chosen = item;
-			}
-		});
+		View anchor = anchor();
+		PopupMenu menu = menu(anchor);
 		menu.add(12, android.R.string.ok);
 		menu.showForActionbar(anchor);
 

@@ -1541,9 +1541,9 @@ public class MusicPlayerActivity extends FragmentActivity implements
                 Intent intent2 = new Intent(Intent.ACTION_VIEW);
                 intent2.addCategory(Intent.CATEGORY_DEFAULT);
                 intent2.addCategory(Intent.CATEGORY_BROWSABLE);
-                intent2.setData(Uri.parse("startag://edit?path=" + path
-                        + "&title=" + title + "&album=" + album + "&artist="
-                        + artist + "&id=" + id));
+                intent2.setData(Uri.parse("startag://edit?path=" + Uri.encode(path)
+                        + "&title=" + Uri.encode(title) + "&album=" + Uri.encode(album) + "&artist="
+                        + Uri.encode(artist) + "&id=" + Uri.encode(id)));
                 startActivity(intent2);
                 MusicUtils.invalidateImageForPath(MusicPlayerActivity.this, path, mService.getAlbumId());
             } else {

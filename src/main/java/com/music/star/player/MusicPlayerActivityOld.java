@@ -1356,7 +1356,7 @@ public class MusicPlayerActivityOld extends FragmentActivity implements View.OnC
 
 		int lProgress = 0;
 		public void onStartTrackingTouch(SeekBar bar) {
-			lProgress = 0;
+			lProgress = bar.getProgress();
 		}
 
 		public void onStopTrackingTouch(SeekBar bar) {

@@ -137,6 +137,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
                     if (mRepeatMode == 1) {
                         seek(0);
                         play(true);
+                        mMediaplayerHandler.sendEmptyMessage(2);
                     } else {
                         // false marks a natural end of track. At the end of the list with repeat
                         // mode 0, next() then calls completeAction instead of wrapping to the
@@ -155,7 +156,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
                         mCurrentVolume = 0.0f;
                         mPlayer.setVolume(mCurrentVolume);
                         if (!isInitialized()) {
-                            open(mIndex, true);
+                            open(mShuffleMode == 1 ? mIndexShuffle : mIndex, true);
                         }
 
                         play(true);
@@ -377,7 +378,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
                     notifyChange("com.music.star.player.changebuttonpause");
                 } else {
                     if (!isInitialized()) {
-                        open(getIndex(), true);
+                        open(mShuffleMode == 1 ? mIndexShuffle : getIndex(), true);
                     }
 
                     play(true);
@@ -506,7 +507,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
                     // index is opened again before play(), which does nothing on an unprepared
                     // player.
                     if (!isInitialized()) {
-                        open(getIndex(), true);
+                        open(mShuffleMode == 1 ? mIndexShuffle : getIndex(), true);
                     }
                     play(true);
                 }
@@ -888,11 +889,12 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
 
         synchronized (this) {
 
-            // The lock is held only while the thread is started. The body runs on the new thread,
-            // outside it.
+            // The body runs on the new thread and holds the service lock, so only one request
+            // changes the song at a time.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (MusicPlayerService.this) {
                     // An empty queue leaves everything untouched, and the current song is not
                     // stopped.
                     if (mPlayListLen <= 0) {
@@ -959,6 +961,8 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
 
                     open(nextIndex, false);
                     play(true);
+                    mMediaplayerHandler.sendEmptyMessage(2);
+                    }
 
                 }
             }).start();
@@ -973,7 +977,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-
+                    synchronized (MusicPlayerService.this) {
                     stop(false);
 
                     // Moving back from the first position wraps to the last song. Example with 5
@@ -1014,7 +1018,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
                     // mSongList.
                     open(currIndex - 1, false);
                     play(true);
-
+                    }
                 }
             }).start();
 
@@ -2307,10 +2311,9 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
             @Override
             public void onCompletion(MediaPlayer mp) {
                     // Keeps the CPU awake for up to 30 s while the main thread moves to the next
-                    // song. Message 2 releases the lock early.
+                    // song. Message 2 releases the lock early, once the next song has started.
                     mWakeLock.acquire(30000);
                     mHandler.sendEmptyMessage(REFRESH);
-                    mHandler.sendEmptyMessage(2);
 
             }
         };
@@ -2342,6 +2345,8 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
                 mMediaPlayer.release();
 
                 mMediaPlayer = new MediaPlayer();
+                mMediaPlayer.setWakeMode(MusicPlayerService.this,
+                        PowerManager.PARTIAL_WAKE_LOCK);
                 runNextService(false);
 
                 return false;

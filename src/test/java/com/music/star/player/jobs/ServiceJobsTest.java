@@ -220,6 +220,13 @@ public class ServiceJobsTest {
         assertEquals(0, service.getShuffleMode());
         assertTrue(((MyApplication) app).getSongListShuffle().isEmpty());
 
+        // under shuffle, a closed player reopens the song it showed
+        player.startListPlay(2);
+        command(CMD + "shuffle");
+        command(CMD + "noticlose");
+        command(CMD + "togglepause");
+        assertPlaying(2);
+
         service.onStartCommand(new Intent(CMD.substring(0, CMD.length() - 1))
                 .putExtra("command", "pause"), 0, ++startId);
         assertFalse(service.isPlaying());

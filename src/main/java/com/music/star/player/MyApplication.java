@@ -138,8 +138,11 @@ public class MyApplication extends MultiDexApplication {
 
         SharedPreferences musicPref =  getSharedPreferences("MUSIC", MODE_PRIVATE);
 
-        if(musicPref.getInt("shufflemode", 0) == 1)
-            makeShuffle(musicPref.getInt("latelymusic", 0));
+        if(musicPref.getInt("shufflemode", 0) == 1) {
+            int lately = musicPref.getInt("latelymusic", 0);
+            if (temp_list.isEmpty()) setSongListShuffle(new ArrayList<SongData>());
+            else makeShuffle((lately >= 0 && lately < temp_list.size()) ? lately : 0);
+        }
 
     }
 

@@ -270,6 +270,24 @@ public class QueueJobsTest {
         assertFalse(imp.isPlaying());
     }
 
+    // C4 under shuffle: with the saved song gone the queue is shorter than the saved index, and it
+    // still loads with its shuffle list.
+    @Test
+    public void c4_underShuffleAQueueShorterThanTheSavedIndexStillLoads() throws Exception {
+        NowplaylistDB.insertChangeSongListDb(app, songs);
+        app.getSharedPreferences("MUSIC", 0).edit().putInt("latelymusic", 4).putInt("shufflemode", 1).commit();
+        File gone = new File(songs.get(4).getData());
+        assertTrue(gone.delete());
+        StarMediaProvider.get().scan(gone);
+
+        startService();
+        StarHost.settle();
+
+        assertEquals(4, imp.getPlayTotalCount());
+        assertEquals(4, app.getSongListShuffle().size());
+        assertEquals(app.getSongListShuffle().get(0).getTitle(), imp.getMusicName());
+    }
+
     // C4 after a C2 add to the front: a new service prepares the song that was playing.
     @Test
     public void c4_afterAddToFrontNewServicePreparesTheSongThatWasPlaying() throws Exception {

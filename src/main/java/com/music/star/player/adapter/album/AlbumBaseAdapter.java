@@ -360,6 +360,7 @@ public class AlbumBaseAdapter extends BaseAdapter implements ActionItemCont, Pop
 						public void run() {
 							ArrayList<SongData> songList = new ArrayList<SongData>();
 							try {
+								songList = MusicUtils.getSongListForDB(mContext , "is_music=1 AND album_id=?", new String[] { "" + albumDatas.get(position).getId() }, MediaStore.Audio.Media.TRACK);
 								int size = myApp.getSize();
 								SharedPreferences prefs = mContext.getSharedPreferences(
 										"SETTING", 0);
@@ -396,6 +397,7 @@ public class AlbumBaseAdapter extends BaseAdapter implements ActionItemCont, Pop
 				} else if (actionId == 2) {
 					ArrayList<SongData> databaseAll = new ArrayList<SongData>();
 					try {
+						databaseAll = MusicUtils.getSongListForDB(mContext , "is_music=1 AND album_id=?", new String[] { "" + albumDatas.get(position).getId() }, MediaStore.Audio.Media.TRACK);
 						BaseDialogFragment dialog = BaseDialogFragment.newInstance();
 						dialog.setType(2);
 						dialog.setSongDataList(databaseAll);
@@ -411,6 +413,8 @@ public class AlbumBaseAdapter extends BaseAdapter implements ActionItemCont, Pop
 
 						target.putExtra("homebutton", 1);
 						target.putExtra("UI_TYPE", 9);
+						target.putExtra("PARENT_ID", Long.parseLong(albumDatas.get(position).getArtist_id()));
+						target.putExtra("TITLE_NAME", albumDatas.get(position).getArtist());
 
 						mContext.startActivity(target);
 

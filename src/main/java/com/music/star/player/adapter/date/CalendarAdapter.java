@@ -267,10 +267,9 @@ public class CalendarAdapter extends BaseAdapter{
 
     					 
     				 } else if(i_day > END_DAY){
-    					 // Trailing cells take their number from nextMonthDay, a field that starts
-    					 // at 1 and rises with each trailing cell bound. It is never reset in this
-    					 // class, so the numbers follow the order and count of getView calls.
-    					 i_day = nextMonthDay;
+    					 // Trailing cells count on from this month's last day, so their numbers
+    					 // depend only on the position, however often getView is called.
+    					 i_day = i_day - END_DAY;
     					 
     					 nextMonthDay++;
     					 

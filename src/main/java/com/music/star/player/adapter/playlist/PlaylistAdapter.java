@@ -236,7 +236,7 @@ public class PlaylistAdapter extends BaseAdapter implements ActionItemCont,
 						// シャッフル再生リストの再生位置は0
 						mService.startListPlay(0);
 					} else {
-						mService.startListPlay(startIndex);
+						mService.startListPlay(0);
 					}
 				} catch (Exception e) {
 					Logger.error(e);

@@ -252,7 +252,7 @@ public class SongBaseAdapter extends ArrayAdapter<SongData> implements SongAdapt
     			Intent intent = new Intent(Intent.ACTION_VIEW);
     		    intent.addCategory(Intent.CATEGORY_DEFAULT);
     		    intent.addCategory(Intent.CATEGORY_BROWSABLE);
-    		    intent.setData(Uri.parse("startag://edit?id="+id+"&title="+title+"&album="+album+"&artist="+artist+"&path="+path));
+    		    intent.setData(Uri.parse("startag://edit?id="+Uri.encode(id)+"&title="+Uri.encode(title)+"&album="+Uri.encode(album)+"&artist="+Uri.encode(artist)+"&path="+Uri.encode(path)));
     		    mContext.startActivity(intent);
     		} else {
     			try {

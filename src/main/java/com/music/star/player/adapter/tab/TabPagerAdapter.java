@@ -17,6 +17,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     private List<TabInfo> mTabs = null;
     private Context context = null;
     private List<Fragment> fragmentList = null;
+    private long mTabsGeneration = 0;
 
     public TabPagerAdapter(Context context, FragmentManager fm, List<TabInfo> mTabs) {
         super(fm);
@@ -52,6 +53,12 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     public void setmTabs(List<TabInfo> mTabs) {
         this.mTabs = mTabs;
+        mTabsGeneration++;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return (mTabsGeneration << 32) + position;
     }
 
     public List<Fragment> getFragmentList() {

@@ -66,6 +66,7 @@ public class CalendarFragment extends MusicFragment
 		// The task fills calList off the main thread; setLayout then runs on the main thread from
 		// onPostExecute.
 		v = inflater.inflate(R.layout.fragment_calendar, null);
+		calList.clear();
 
 		/* LoadTask */
 		new CalendarLoadTask().execute();
@@ -267,7 +268,7 @@ public class CalendarFragment extends MusicFragment
 				    		// Scroll distance is the row's bottom minus the visible bottom of the
 				    		// scroll view, plus its top offset. Example: top 100, bottom 1000,
 				    		// scrollY 0, row bottom 1300 gives 1300 - 1000 + 100 = 400.
-				    		int scrollToDepth = adapterCalBottomY - (sv_calendar.getScrollY()+scvRect.bottom) + scvRect.top;
+				    		int scrollToDepth = adapterCalBottomY - scvRect.bottom + scvRect.top;
 				    		
 					    	sv_calendar.smoothScrollTo(0, sv_calendar.getScrollY()+scrollToDepth);
 					    }
@@ -497,6 +498,7 @@ public class CalendarFragment extends MusicFragment
 				mViewHolder.iv_cal_album.setVisibility(View.VISIBLE);
 				imageLoaderLazyList.DisplayImage(mCalContext, data.getAlbum_id(), mViewHolder.iv_cal_album);
 			} else {
+				mViewHolder.iv_cal_album.setVisibility(View.GONE);
 				mViewHolder.tv_caltext01.setText(dateItem);
 			}
 			
@@ -509,6 +511,7 @@ public class CalendarFragment extends MusicFragment
 			}
 			
 			// Only cells with a matching song get a click listener.
+			row.setOnClickListener(null);
 			if(isSame) {
 				row.setOnClickListener(new View.OnClickListener()
 				{

@@ -32,6 +32,7 @@ import com.music.star.player.R;
 import com.music.star.player.data.AlbumData;
 import com.music.star.player.data.ArtistData;
 import com.music.star.player.data.GenreData;
+import com.music.star.player.data.LeftMenuModel;
 import com.music.star.player.data.NowPlayData;
 import com.music.star.player.data.SongData;
 import com.music.star.player.database.MusicLikeDB;
@@ -150,11 +151,14 @@ public class StartJobsTest {
         assertTrue(app.isMainAlive());
     }
 
-    // A2: drawer rows 17 (liked music) and settings open their screens; row 1 goes home again.
+    // A2: home starts with row 1 marked; drawer rows 17 (liked music) and settings open their
+    // screens; row 1 goes home again.
     @Test
     public void leftDrawerOpensLikesSettingsAndHome() throws Exception {
         MainActivity main = launchMain();
         ListView menu = (ListView) main.findViewById(R.id.left_menu_list_view);
+        assertTrue(((LeftMenuModel) menu.getItemAtPosition(0)).isSelected());
+        assertFalse(((LeftMenuModel) menu.getItemAtPosition(1)).isSelected());
         menu.performItemClick(null, 1, 1);
         Intent likes = shadowOf(main).getNextStartedActivity();
         assertEquals(FrogActivity.class.getName(), likes.getComponent().getClassName());

@@ -51,11 +51,11 @@ public class LeftMenuFragment extends BasicFragment implements View.OnClickListe
         if (mCallback.getUiType() == 1 || mCallback.getUiType() == 100) {
 
             if (mCallback.getUiType() == 1) {
-                // On home, only the row whose rowId is 17 ends up selected, and every other row is
+                // On home, only the row whose rowId is 1 ends up selected, and every other row is
                 // cleared.
                 List<LeftMenuModel> list = adapter.getDataList();
                 for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i).getRowId() == 17) {
+                    if (list.get(i).getRowId() == 1) {
                         list.get(i).setSelected(true);
                     } else {
                         list.get(i).setSelected(false);

@@ -248,6 +248,7 @@ public class QuickMenuFragment extends BasicFragment implements AdapterView.OnIt
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (listType != 0) return;
                     setSpinnerAdapter();
                     sp_quick_playlist.setVisibility(View.VISIBLE);
                     new PlaylistLoadTask().execute();

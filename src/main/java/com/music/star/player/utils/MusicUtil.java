@@ -112,9 +112,9 @@ public class MusicUtil {
 			long order = cur.getInt(0);
 
 			ContentValues values = new ContentValues();
-			// The play order is the member count plus the content id, e.g. 5 members and id 1200
-			// give 1205.
-			values.put(Audio.Playlists.Members.PLAY_ORDER, order + contentId);
+			// The play order is one past the member count, e.g. 5 members give 6, so the song goes
+			// last after members numbered from 1 as MusicUtils.addSongToPlaylist numbers them.
+			values.put(Audio.Playlists.Members.PLAY_ORDER, order + 1);
 			values.put(Audio.Playlists.Members.AUDIO_ID, contentId);
 			context.getContentResolver().insert(Audio.Playlists.Members.getContentUri("external", playlistId), values);
 		}

@@ -1895,9 +1895,9 @@ public class MusicUtils {
             int scale = 1;
             // Worked example: a 1000x800 image with target_w 200 steps to 500x400 (scale 2), then
             // 250x200 (scale 4), then stops because 125 is below 200. Both sides stay at or above
-            // target_w, and inSampleSize stays a power of two. A target_w of 0 or less lets the
-            // loop run until the width and height reach 0, and the scale doubles on every step.
-            while (width / 2 >= target_w && height / 2 >= target_w) {
+            // target_w, and inSampleSize stays a power of two. A target_w of 0 or less skips the
+            // loop and keeps a scale of 1.
+            while (target_w > 0 && width / 2 >= target_w && height / 2 >= target_w) {
                 width /= 2;
                 height /= 2;
                 scale *= 2;

@@ -2500,9 +2500,9 @@ public class MusicPlayerActivity extends FragmentActivity implements
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-            // lProgress is reset at the start of each drag. A touch with no movement therefore
-            // ends with a seek to 0.
-            lProgress = 0;
+            // lProgress starts at the current progress, so a touch with no movement seeks to where
+            // the song already is.
+            lProgress = seekBar.getProgress();
         }
 
         @Override

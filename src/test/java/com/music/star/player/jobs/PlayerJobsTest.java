@@ -191,6 +191,13 @@ public class PlayerJobsTest {
         StarHost.settle();
 
         assertEquals(half, imp.getCurrentPosition());
+        // playing, a touch that ends without a drag leaves the song where the bar shows it
+        click(player, R.id.ib_pause);
+        StarHost.settle();
+        user.onStartTrackingTouch(bar);
+        user.onStopTrackingTouch(bar);
+        StarHost.settle();
+        assertTrue(imp.getCurrentPosition() >= half);
     }
 
     @Test

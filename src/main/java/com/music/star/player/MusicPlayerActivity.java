@@ -1667,7 +1667,7 @@ public class MusicPlayerActivity extends FragmentActivity implements
             startActivity(intent);
 
         } catch (Exception exception) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/results?search_query=" + query));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/results?search_query=" + Uri.encode(query)));
             startActivity(intent);
             Logger.error(exception);
         }

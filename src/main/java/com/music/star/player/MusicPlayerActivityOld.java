@@ -698,7 +698,7 @@ public class MusicPlayerActivityOld extends FragmentActivity implements View.OnC
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);						
 		}catch(Exception e){
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/results?search_query="+music_tag));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/results?search_query="+Uri.encode(music_tag)));
 			startActivity(intent);			
 			Logger.error(e);
 		}

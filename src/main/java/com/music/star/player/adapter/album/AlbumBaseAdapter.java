@@ -307,7 +307,7 @@ public class AlbumBaseAdapter extends BaseAdapter implements ActionItemCont, Pop
 			mContext.startActivity(intent);
 		} catch (Exception e) {
 			// Fall back to the YouTube web search
-			Intent httpIntent = new Intent ( Intent.ACTION_VIEW , Uri.parse( "http://www.youtube.com/results?search_query=" + albumSearchString ) );
+			Intent httpIntent = new Intent ( Intent.ACTION_VIEW , Uri.parse( "http://www.youtube.com/results?search_query=" + Uri.encode(albumSearchString) ) );
 
 			mContext.startActivity(httpIntent);
 			Logger.error(e);

@@ -379,7 +379,7 @@ public class ArtistListAdapter extends BaseAdapter implements ActionItemCont, Po
 			mContext.startActivity(youtube);
 		}catch(Exception e){
 			//유투브앱이 없는 경우-검색
-			Intent youtube = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/results?search_query="+artistname));
+			Intent youtube = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/results?search_query="+Uri.encode(artistname)));
 			mContext.startActivity(youtube);
 			Logger.error(e);
 		}

@@ -393,7 +393,7 @@ public class SearchAlbumAdapter extends BaseAdapter implements ActionItemCont, P
 
 		} catch (Exception e) {
 			// Fall back to a browser search when the YouTube app is unavailable
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/results?search_query=" + strSearch));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/results?search_query=" + Uri.encode(strSearch)));
 			mContext.startActivity(intent);
 			Logger.error(e);
 		}

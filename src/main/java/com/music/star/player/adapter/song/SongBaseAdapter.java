@@ -553,7 +553,7 @@ public class SongBaseAdapter extends ArrayAdapter<SongData> implements SongAdapt
 		    mContext.startActivity(intent);
 	    } catch (Exception e) {
 	        Intent mIntent = new Intent(Intent.ACTION_VIEW,
-	                Uri.parse("http://www.youtube.com/results?search_query="+title));
+	                Uri.parse("http://www.youtube.com/results?search_query="+Uri.encode(title)));
 	        mContext.startActivity(mIntent);
 	        Logger.error(e);
 	    }

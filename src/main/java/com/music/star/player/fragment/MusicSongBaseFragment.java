@@ -453,10 +453,13 @@ public abstract class MusicSongBaseFragment extends BasicFragment implements Son
                     int sharedShuffleMode = getActivity().getSharedPreferences("MUSIC",
                             0).getInt("shufflemode", 0);
 
+                    // Both modes start at the head: under shuffle the drawn song leads the shuffle
+                    // list, otherwise the shuffled copy plays from its first song, so none is
+                    // skipped.
                     if (sharedShuffleMode == 1) {
                         mService.startListPlay(0);
                     } else {
-                        mService.startListPlay(position);
+                        mService.startListPlay(0);
                     }
                 } catch (Exception e) {
                     Logger.error(e);

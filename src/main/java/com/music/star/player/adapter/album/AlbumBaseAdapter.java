@@ -147,12 +147,12 @@ public class AlbumBaseAdapter extends BaseAdapter implements ActionItemCont, Pop
 					myApp.setAllPlayData(databaseAll, shuffleIndicator);
 					SharedPreferences musicPrefs = mContext.getSharedPreferences("MUSIC", 0);
 					int shuffle = musicPrefs.getInt("shufflemode", 0);
-					// With "shufflemode" set to 1, play starts at index 0. Otherwise it starts at
-					// the random index.
+					// Play starts at index 0 whatever "shufflemode" is, so the whole shuffled album
+					// plays.
 					if (shuffle == 1){
 						mService.startListPlay(0);
 					} else {
-						mService.startListPlay(shuffleIndicator);
+						mService.startListPlay(0);
 					}
 					
 				} catch (Exception e) {

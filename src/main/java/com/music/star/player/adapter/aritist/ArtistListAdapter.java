@@ -252,13 +252,13 @@ public class ArtistListAdapter extends BaseAdapter implements ActionItemCont, Po
 
 					SharedPreferences prefs = mContext.getSharedPreferences("MUSIC", Activity.MODE_PRIVATE);
 					boolean isShuffleon = prefs.getInt("shufflemode", 0) == 1;
-					// When shuffle mode is on, play starts at index 0 of the list already shuffled
-					// here. Otherwise it starts at the random index.
+					// Play starts at index 0 in both modes: under shuffle the drawn song leads the
+					// shuffle list, otherwise the list shuffled here plays from its first song.
 					if(isShuffleon){
 						//셔플리스트 재생
 						mService.startListPlay(0);
 					}else{
-						mService.startListPlay(firstShuffleSeed);
+						mService.startListPlay(0);
 					}
 
 				}catch (Exception e){

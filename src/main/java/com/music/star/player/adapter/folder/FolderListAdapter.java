@@ -223,12 +223,12 @@ public class FolderListAdapter extends BaseAdapter implements ActionItemCont, Po
 
                     SharedPreferences mPref = mContext.getSharedPreferences("MUSIC", Context.MODE_PRIVATE);
                     int shuffleMode = mPref.getInt("shufflemode", 0);
-                    // With the stored shuffle mode at 1, playback starts at slot 0; otherwise it
-                    // starts at the random index.
+                    // Playback starts at slot 0 whatever the stored shuffle mode is, so the whole
+                    // folder plays.
                     if (shuffleMode == 1) {
                         mService.startListPlay(0);
                     } else {
-                        mService.startListPlay(index);
+                        mService.startListPlay(0);
                     }
 
                 } catch (Exception e) {

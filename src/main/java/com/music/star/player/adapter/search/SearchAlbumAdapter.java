@@ -256,12 +256,12 @@ public class SearchAlbumAdapter extends BaseAdapter implements ActionItemCont, P
 					Collections.shuffle(calcLists, new Random(seedt));
 
 					myApp.setAllPlayData(calcLists, seed);
-					// With shufflemode 1 playback starts at the head of the shuffled list;
-					// otherwise it starts at the random seed index.
+					// Playback starts at the head of the shuffled list whatever shufflemode is, so
+					// the whole album plays.
 					if (mContext.getSharedPreferences("MUSIC", 0).getInt("shufflemode", 0) == 1) {
 						mService.startListPlay(0);
 					} else {
-						mService.startListPlay(seed);
+						mService.startListPlay(0);
 					}
 				} catch (Exception e) {
 					Logger.error(e);

@@ -283,12 +283,12 @@ public class SearchArtistAdapter extends BaseAdapter implements
 					SharedPreferences settings = mContext.getSharedPreferences("MUSIC",
 							android.content.Context.MODE_PRIVATE);
 					int shuffleMode = settings.getInt("shufflemode", 0);
-					// With shuffle mode 1 the player starts at the head of the shuffled list and
-					// the drawn index is ignored; any other mode starts at the drawn index.
+					// The player starts at the head of the shuffled list in every mode, so no song
+					// of the artist is skipped.
 					if(shuffleMode == 1){
 						mService.startListPlay(0);
 					}else{
-						mService.startListPlay(nPlayPos);
+						mService.startListPlay(0);
 					}
 					
 				} catch (Exception e) {

@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs I1-I7 (equalizer and sound effects) and the player.db seeding of issue "Build". */
+/** The equalizer and sound effects, and the player.db seeding. */
 @RunWith(RobolectricTestRunner.class)
 public class EqualizerJobsTest {
 
@@ -64,7 +64,7 @@ public class EqualizerJobsTest {
     }
 
     @Test
-    public void i1_eqButtonOpensScreenLoadedFromServiceAndSavedState() throws Exception {
+    public void eqButtonOpensScreenLoadedFromServiceAndSavedState() throws Exception {
         settings("equalizer", 1, "bass", 1);
         saveState("Rock", 40, 70, 2000, 1800, 1400, 1800, 2000);
         startAndPlay();
@@ -100,7 +100,7 @@ public class EqualizerJobsTest {
     }
 
     @Test
-    public void i2_eqSwitchCreatesEffectsFromSavedBandsAndReleasesThem() throws Exception {
+    public void eqSwitchCreatesEffectsFromSavedBandsAndReleasesThem() throws Exception {
         settings("bass", 1, "virtual", 1);
         saveState("Rock", 40, 70, 2000, 1800, 1400, 1800, 2000);
         startAndPlay();
@@ -127,7 +127,7 @@ public class EqualizerJobsTest {
     }
 
     @Test
-    public void i3_bandSliderSetsLevelAndIsSavedAsCustomOnStop() throws Exception {
+    public void bandSliderSetsLevelAndIsSavedAsCustomOnStop() throws Exception {
         settings("equalizer", 1);
         saveState("Rock", 40, 70, 2000, 1800, 1400, 1800, 2000);
         startAndPlay();
@@ -151,7 +151,7 @@ public class EqualizerJobsTest {
     }
 
     @Test
-    public void i4_bassAndVirtualizerSwitchesAndKnobsSetStrengths() throws Exception {
+    public void bassAndVirtualizerSwitchesAndKnobsSetStrengths() throws Exception {
         settings("equalizer", 1);
         saveState("Rock", 40, 70, 2000, 1800, 1400, 1800, 2000);
         startAndPlay();
@@ -177,7 +177,7 @@ public class EqualizerJobsTest {
     }
 
     @Test
-    public void i5_presetDialogListsSeededPresetsAndChoosingOneMovesBarsAndLevels() throws Exception {
+    public void presetDialogListsSeededPresetsAndChoosingOneMovesBarsAndLevels() throws Exception {
         settings("equalizer", 1);
         startAndPlay();
         assertTrue(app.getDatabasePath("player.db").exists());
@@ -201,7 +201,7 @@ public class EqualizerJobsTest {
     }
 
     @Test
-    public void i6_savePresetStoresUserRowAndRemoveDeletesIt() throws Exception {
+    public void savePresetStoresUserRowAndRemoveDeletesIt() throws Exception {
         settings("equalizer", 1);
         saveState("Rock", 40, 70, 2000, 1800, 1400, 1800, 2000);
         startAndPlay();
@@ -229,7 +229,7 @@ public class EqualizerJobsTest {
     }
 
     @Test
-    public void i7_serviceAttachesEffectsWithSavedLevelsToTheSongSession() throws Exception {
+    public void serviceAttachesEffectsWithSavedLevelsToTheSongSession() throws Exception {
         settings("equalizer", 1, "bass", 1, "virtual", 1);
         saveState("Rock", 40, 70, 2000, 1800, 1400, 1800, 2000);
         startAndPlay();
@@ -249,7 +249,7 @@ public class EqualizerJobsTest {
     }
 
     @Test
-    public void i7_noEffectsWhileTheEqIsOffOrTheSystemEqIsChosen() throws Exception {
+    public void noEffectsWhileTheEqIsOffOrTheSystemEqIsChosen() throws Exception {
         settings("equalizer", 1, "eq_use", 1);
         startAndPlay();
         assertNull(held("mEqualizer"));

@@ -59,7 +59,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-/** Jobs B1-B11: browsing the library by song, album, artist, genre, folder, date and search. */
+/** Browsing the library by song, album, artist, genre, folder, date and search. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryJobsTest {
 
@@ -130,7 +130,7 @@ public class LibraryJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    // B1: the song tab lists the music rows only, with the liked song's star on.
+    // The song tab lists the music rows only, with the liked song's star on.
     @Test
     public void songListShowsMusicRowsWithLikes() throws Exception {
         ContentValues notMusic = new ContentValues();
@@ -151,7 +151,7 @@ public class LibraryJobsTest {
         return shadowOf(like.getDrawable()).getCreatedFromResId();
     }
 
-    // B2: tapping a song queues the list as shown and plays it; the shuffle header plays all songs.
+    // Tapping a song queues the list as shown and plays it; the shuffle header plays all songs.
     @Test
     public void tappedSongPlaysWithTheListAsQueue() throws Exception {
         MainActivity main = launchMain();
@@ -169,7 +169,7 @@ public class LibraryJobsTest {
         assertEquals(queue().get(imp.getIndex()), imp.getMusicName());
     }
 
-    // B3: long presses select rows, select-all and cancel work, play plays the selection.
+    // Long presses select rows, select-all and cancel work, play plays the selection.
     @Test
     public void selectedSongsPlay() throws Exception {
         MainActivity main = launchMain();
@@ -201,7 +201,7 @@ public class LibraryJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    // B4: a song's menu opens its album and its artist; so does a tap on its album art.
+    // A song's menu opens its album and its artist; so does a tap on its album art.
     @Test
     public void songMenuGoesToAlbumAndArtist() throws Exception {
         MainActivity main = launchMain();
@@ -222,7 +222,7 @@ public class LibraryJobsTest {
         assertEquals(album.getLongExtra("TID", 0), shadowOf(main).getNextStartedActivity().getLongExtra("TID", 0));
     }
 
-    // B5: an album of the album tab opens its page: name, artist and tracks by number.
+    // An album of the album tab opens its page: name, artist and tracks by number.
     @Test
     public void albumOpensItsPage() throws Exception {
         MainActivity main = launchMain();
@@ -237,7 +237,7 @@ public class LibraryJobsTest {
         assertEquals(Arrays.asList("Morning Light", "Harbor Lights"), titles((ListView) info.findViewById(R.id.lv_albuminfo)));
     }
 
-    // B6: an artist opens its page with the artist's albums and songs.
+    // An artist opens its page with the artist's albums and songs.
     @Test
     public void artistOpensAlbumsAndSongs() throws Exception {
         MainActivity main = launchMain();
@@ -250,7 +250,7 @@ public class LibraryJobsTest {
         assertEquals(Arrays.asList("Quiet Roads", "Morning Light", "Harbor Lights"), titles(songTab(page)));
     }
 
-    // B7: a genre opens its albums and songs.
+    // A genre opens its albums and songs.
     @Test
     public void genreOpensAlbumsAndSongs() throws Exception {
         MainActivity main = launchMain();
@@ -263,7 +263,7 @@ public class LibraryJobsTest {
         assertEquals(Arrays.asList("Morning Light", "Harbor Lights"), titles(songTab(page)));
     }
 
-    // B8: a folder lists its own songs, not its sub-folder's, in the sort order chosen.
+    // A folder lists its own songs, not its sub-folder's, in the sort order chosen.
     @Test
     public void folderListsItsSongsInChosenOrder() throws Exception {
         File live = new File(music, "Live");
@@ -289,7 +289,7 @@ public class LibraryJobsTest {
         assertEquals(reversed, titles(songs));
     }
 
-    // B9: the calendar counts this month's songs; the count opens them.
+    // The calendar counts this month's songs; the count opens them.
     @Test
     public void calendarMonthOpensItsSongs() throws Exception {
         MainActivity main = launchMain();
@@ -301,7 +301,7 @@ public class LibraryJobsTest {
         assertEquals(new HashSet<>(BY_NAME), new HashSet<>(titles(songTab(page))));
     }
 
-    // B10: typing finds artists, songs and albums with counts; each result opens or plays.
+    // Typing finds artists, songs and albums with counts; each result opens or plays.
     @Test
     public void searchFindsOpensAndPlays() throws Exception {
         MainActivity main = launchMain();
@@ -333,7 +333,7 @@ public class LibraryJobsTest {
         assertEquals(Arrays.asList("Copper Sky"), titles(songTab(next(search, 20))));
     }
 
-    // B11/C3: an album row's "play" under shuffle with add-to-back plays that album's first track.
+    // An album row's "play" under shuffle with add-to-back plays that album's first track.
     @Test
     public void albumMenuPlayUnderShufflePlaysThatAlbum() throws Exception {
         app.setAllPlayData(library, 0);
@@ -349,7 +349,7 @@ public class LibraryJobsTest {
         assertEquals(7, app.getSize());
     }
 
-    // B11: an artist row's "shuffle" queues that artist's songs alone and plays one of them.
+    // An artist row's "shuffle" queues that artist's songs alone and plays one of them.
     @Test
     public void artistMenuShufflePlaysItsSongs() throws Exception {
         MainActivity main = launchMain();

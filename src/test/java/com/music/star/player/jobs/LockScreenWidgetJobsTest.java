@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs K1-K3 (lock screen and remote controls) and L1-L4 (home-screen widgets). */
+/** The lock screen, remote controls and home-screen widgets. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenWidgetJobsTest {
 
@@ -77,7 +77,7 @@ public class LockScreenWidgetJobsTest {
     // ---- K. Lock screen ----
 
     @Test
-    public void k1_screenOffWhilePlayingOpensLightLockScreenWithSongThatSwipeCloses() throws Exception {
+    public void screenOffWhilePlayingOpensLightLockScreenWithSongThatSwipeCloses() throws Exception {
         startAndPlay();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         StarHost.settle();
@@ -109,7 +109,7 @@ public class LockScreenWidgetJobsTest {
     }
 
     @Test
-    public void k1_noLockScreenWhenPausedOrSwitchedOffInSettings() throws Exception {
+    public void noLockScreenWhenPausedOrSwitchedOffInSettings() throws Exception {
         startAndPlay();
         binder().setLockScreen_star(1);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -124,7 +124,7 @@ public class LockScreenWidgetJobsTest {
     }
 
     @Test
-    public void k2_lockScreenButtonsDriveTheService() throws Exception {
+    public void lockScreenButtonsDriveTheService() throws Exception {
         startAndPlay();
         StarLockScreen lock = Robolectric.buildActivity(StarLockScreen.class).setup().get();
         StarHost.settle();
@@ -150,7 +150,7 @@ public class LockScreenWidgetJobsTest {
     }
 
     @Test
-    public void k3_icsLockScreenOptionFeedsRemoteControlClient() throws Exception {
+    public void icsLockScreenOptionFeedsRemoteControlClient() throws Exception {
         startAndPlay();
         binder().setLockScreen(0);
         StarHost.settle();
@@ -193,7 +193,7 @@ public class LockScreenWidgetJobsTest {
             WidgetSet43Activity.class, "widget43", R.id.ll_widget, R.id.title, R.id.control_play, R.id.ib_control_setting, "4X3");
 
     @Test
-    public void l1_placingA4x1WidgetThroughItsColourScreenShowsTheSong() throws Exception {
+    public void placingA4x1WidgetThroughItsColourScreenShowsTheSong() throws Exception {
         startAndPlay();
         int id = placeAndConfigure(W41, 255, 200, 100, 50);
         assertEquals("255,200,100,50", app.getSharedPreferences("SETTING", 0).getString("widget41", null));
@@ -203,7 +203,7 @@ public class LockScreenWidgetJobsTest {
     }
 
     @Test
-    public void l2_widgetFollowsPlaybackAndItsButtonsDriveTheService() throws Exception {
+    public void widgetFollowsPlaybackAndItsButtonsDriveTheService() throws Exception {
         startAndPlay();
         int id = widgets.createWidget(MusicAppWidgetProvide.class, R.layout.album_appwidget4x1);
         deliverStartedService();
@@ -239,7 +239,7 @@ public class LockScreenWidgetJobsTest {
     }
 
     @Test
-    public void l3_recolouringAPlacedWidgetKeepsItsSongAndButtons() throws Exception {
+    public void recolouringAPlacedWidgetKeepsItsSongAndButtons() throws Exception {
         startAndPlay();
         int id = placeAndConfigure(W41, 136, 0, 0, 0);
         // paused, so no playback change redraws the widget after the recolouring
@@ -258,7 +258,7 @@ public class LockScreenWidgetJobsTest {
     }
 
     @Test
-    public void l4_4x4_2x2_4x3WidgetsArePlacedShowTheSongPauseAndAreRecoloured() throws Exception {
+    public void widgets4x4_2x2_4x3ArePlacedShowTheSongPauseAndAreRecoloured() throws Exception {
         startAndPlay();
         for (Kind kind : new Kind[] {W44, W22, W43}) {
             binder().play();

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** Jobs J1-J3: the mini player at the bottom of the home screen. */
+/** The mini player at the bottom of the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MiniPlayerJobsTest {
 
@@ -74,9 +74,9 @@ public class MiniPlayerJobsTest {
         assertEquals(songs.get(song).getTitle(), text(R.id.tv_player_area_title));
     }
 
-    // J1: the bar shows the prepared song; playing started from the notification moves the progress.
+    // The bar shows the prepared song; playing started from the notification moves the progress.
     @Test
-    public void j1_showsSongAndMovesProgressWhenPlaybackStartsElsewhere() throws Exception {
+    public void showsSongAndMovesProgressWhenPlaybackStartsElsewhere() throws Exception {
         ProgressBar progress = (ProgressBar) main.findViewById(R.id.pb_player_bottom);
         assertEquals("Static Waves", text(R.id.tv_player_area_title));
         assertEquals("The Lantern Club", text(R.id.tv_player_area_artist));
@@ -91,9 +91,9 @@ public class MiniPlayerJobsTest {
         assertTrue(progress.getProgress() > 0);
     }
 
-    // J2: play, previous, next and pause reach the service and the bar shows the song.
+    // Play, previous, next and pause reach the service and the bar shows the song.
     @Test
-    public void j2_playNextAndPreviousButtonsDriveTheService() throws Exception {
+    public void playNextAndPreviousButtonsDriveTheService() throws Exception {
         click(R.id.iv_mini_player_area_play);
         assertShownAndPlaying(4);
 
@@ -107,9 +107,9 @@ public class MiniPlayerJobsTest {
         assertFalse(imp.isPlaying());
     }
 
-    // J2: after the notification closed the player, play opens the current song again.
+    // After the notification closed the player, play opens the current song again.
     @Test
-    public void j2_playAfterNotificationCloseReopensTheCurrentSong() throws Exception {
+    public void playAfterNotificationCloseReopensTheCurrentSong() throws Exception {
         click(R.id.iv_mini_player_area_prev);
         service.onStartCommand(new Intent("com.music.star.player.musicservicecommand.noticlose"), 0, 1);
         StarHost.settle();
@@ -120,9 +120,9 @@ public class MiniPlayerJobsTest {
         assertShownAndPlaying(3);
     }
 
-    // J3: the bar opens the player, the list button the queue view.
+    // The bar opens the player, the list button the queue view.
     @Test
-    public void j3_barOpensPlayerAndListButtonOpensQueue() throws Exception {
+    public void barOpensPlayerAndListButtonOpensQueue() throws Exception {
         click(R.id.ll_player_area);
         Intent player = shadowOf(main).getNextStartedActivity();
         click(R.id.iv_mini_player_area_list);

@@ -55,7 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Jobs D1-D8, D10, H1, H3-H5: the player screen over the playing queue. */
+/** The player screen over the playing queue. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerJobsTest {
 
@@ -122,7 +122,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void d1_miniPlayerOpensPlayerShowingTheTrack() throws Exception {
+    public void miniPlayerOpensPlayerShowingTheTrack() throws Exception {
         MusicPlayerActivity player = openFromMiniPlayer();
 
         assertEquals(songs.get(0).getTitle(), text(player, R.id.tv_player_musicname_middle));
@@ -134,7 +134,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void d2_pauseButtonPausesAndResumes() throws Exception {
+    public void pauseButtonPausesAndResumes() throws Exception {
         MusicPlayerActivity player = openFromMiniPlayer();
 
         click(player, R.id.ib_pause);
@@ -145,7 +145,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void d2_playAfterTheServiceStoppedReopensTheSong() throws Exception {
+    public void playAfterTheServiceStoppedReopensTheSong() throws Exception {
         MusicPlayerActivity player = openFromMiniPlayer();
         app.sendBroadcast(new Intent("com.music.star.player.musicservicecommand.noticlose"));
         StarHost.settle();
@@ -156,7 +156,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void d3_nextPreviousAndSwipeChangeTheSong() throws Exception {
+    public void nextPreviousAndSwipeChangeTheSong() throws Exception {
         MusicPlayerActivity player = openFromMiniPlayer();
 
         imp.seekTo(0);
@@ -178,7 +178,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void d4_seekBarReleaseSeeksTheService() throws Exception {
+    public void seekBarReleaseSeeksTheService() throws Exception {
         MusicPlayerActivity player = openFromMiniPlayer();
         click(player, R.id.ib_pause);
         SeekBar bar = (SeekBar) player.findViewById(android.R.id.progress);
@@ -201,7 +201,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void d5_shuffleAndRepeatButtonsSetTheModes() throws Exception {
+    public void shuffleAndRepeatButtonsSetTheModes() throws Exception {
         MusicPlayerActivity player = openFromMiniPlayer();
         SharedPreferences music = app.getSharedPreferences("MUSIC", Context.MODE_PRIVATE);
 
@@ -222,7 +222,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void d6_volumeBarSetsTheMusicStreamAndHidesAfterFourSeconds() throws Exception {
+    public void volumeBarSetsTheMusicStreamAndHidesAfterFourSeconds() throws Exception {
         MusicPlayerActivity player = openFromMiniPlayer();
         SeekBar volume = (SeekBar) player.findViewById(R.id.seekbar_volum);
 
@@ -240,7 +240,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void d7_equalizerButtonOpensTheEqualizer() throws Exception {
+    public void equalizerButtonOpensTheEqualizer() throws Exception {
         MusicPlayerActivity player = openFromMiniPlayer();
 
         player.findViewById(R.id.player_top_eq).performClick();
@@ -250,7 +250,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void d8_overflowMovesToAlbumAndArtistAndOffersPlaylists() throws Exception {
+    public void overflowMovesToAlbumAndArtistAndOffersPlaylists() throws Exception {
         MusicPlayerActivity player = openFromMiniPlayer();
         SongData song = songs.get(0);
 
@@ -272,7 +272,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void d10_backFromTheNotificationScreenReopensMain() throws Exception {
+    public void backFromTheNotificationScreenReopensMain() throws Exception {
         Intent content = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent();
         ResolveInfo target = app.getPackageManager().resolveActivity(content, 0);
         assertEquals(MusicPlayerActivity.class.getName(), target.activityInfo.name);
@@ -288,7 +288,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void d10_backLeavesTheQueueListFirst() throws Exception {
+    public void backLeavesTheQueueListFirst() throws Exception {
         MusicPlayerActivity player = open(new Intent(app, MusicPlayerActivity.class).putExtra("PLAYER_UITYPE", 1));
         assertEquals(View.VISIBLE, player.findViewById(R.id.lv_player_list).getVisibility());
 
@@ -301,7 +301,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void h1_tagMenuOpensTheTagAppOrItsStorePage() throws Exception {
+    public void tagMenuOpensTheTagAppOrItsStorePage() throws Exception {
         MusicPlayerActivity player = openFromMiniPlayer();
 
         menu(player, R.string.action_tag);
@@ -323,7 +323,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void h3_albumArtTapShowsTheLyricsTag() throws Exception {
+    public void albumArtTapShowsTheLyricsTag() throws Exception {
         MusicPlayerActivity player = openFromMiniPlayer();
         View art = ((ViewGroup) player.findViewById(R.id.player_pager)).getChildAt(0).findViewById(R.id.iv_player_album);
 
@@ -344,7 +344,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void h4_shareSendsTitleAndArtist() throws Exception {
+    public void shareSendsTitleAndArtist() throws Exception {
         MusicPlayerActivity player = openFromMiniPlayer();
 
         menu(player, R.string.share_title);
@@ -358,7 +358,7 @@ public class PlayerJobsTest {
     }
 
     @Test
-    public void h5_deleteRemovesFileMediaRowAndQueueEntry() throws Exception {
+    public void deleteRemovesFileMediaRowAndQueueEntry() throws Exception {
         MusicPlayerActivity player = openFromMiniPlayer();
         String path = imp.getData();
 

@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Playlists (F1-F8) and likes (G1-G4), from the app's screens on the media stand-in. */
+/** Playlists and likes, from the app's screens on the media stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistJobsTest {
 
@@ -71,7 +71,7 @@ public class PlaylistJobsTest {
     }
 
     @Test
-    public void f1_listShowsPlaylistsNewestFirstAndReloadsOnBroadcast() throws Exception {
+    public void listShowsPlaylistsNewestFirstAndReloadsOnBroadcast() throws Exception {
         playlist("Morning");
         playlist("");
         playlist("Evening");
@@ -85,7 +85,7 @@ public class PlaylistJobsTest {
     }
 
     @Test
-    public void f2_headerCreatesPlaylist() throws Exception {
+    public void headerCreatesPlaylist() throws Exception {
         playlist("Morning");
         ListView rows = playlistRows(home(PLAYLISTS));
         click(rows.findViewById(R.id.ll_playlist_add));
@@ -97,7 +97,7 @@ public class PlaylistJobsTest {
     }
 
     @Test
-    public void f3_rowMenuRenamesPlaylist() throws Exception {
+    public void rowMenuRenamesPlaylist() throws Exception {
         playlist("Morning");
         ListView rows = playlistRows(home(PLAYLISTS));
         click(rows.getChildAt(1).findViewById(R.id.ll_folder_adapter_more));
@@ -112,7 +112,7 @@ public class PlaylistJobsTest {
     }
 
     @Test
-    public void f4_longPressDeletesPlaylist() throws Exception {
+    public void longPressDeletesPlaylist() throws Exception {
         long gone = playlist("Morning", "Copper Sky");
         playlist("Evening");
         ListView rows = playlistRows(home(PLAYLISTS));
@@ -124,7 +124,7 @@ public class PlaylistJobsTest {
     }
 
     @Test
-    public void f5_rowOpensPlaylistSongsInPlayOrderAndSortsThem() throws Exception {
+    public void rowOpensPlaylistSongsInPlayOrderAndSortsThem() throws Exception {
         long id = playlist("Morning", "Static Waves", "Copper Sky", "Quiet Roads");
         ListView rows = playlistRows(home(PLAYLISTS));
         rows.performItemClick(rows.getChildAt(1), 1, rows.getItemIdAtPosition(1));
@@ -144,7 +144,7 @@ public class PlaylistJobsTest {
     }
 
     @Test
-    public void f5_rowMenuPlaysPlaylist() throws Exception {
+    public void rowMenuPlaysPlaylist() throws Exception {
         playlist("Morning", "Quiet Roads", "Copper Sky");
         ListView rows = playlistRows(home(PLAYLISTS));
         click(rows.getChildAt(1).findViewById(R.id.ll_folder_adapter_more));
@@ -155,7 +155,7 @@ public class PlaylistJobsTest {
     }
 
     @Test
-    public void f6_selectedSongsGoToExistingPlaylist() throws Exception {
+    public void selectedSongsGoToExistingPlaylist() throws Exception {
         long id = playlist("Morning", "Static Waves");
         MainActivity a = home(SONGS);
         ListView list = songRows(a);
@@ -167,7 +167,7 @@ public class PlaylistJobsTest {
     }
 
     @Test
-    public void f6_selectedSongsGoToNewPlaylist() throws Exception {
+    public void selectedSongsGoToNewPlaylist() throws Exception {
         MainActivity a = home(SONGS);
         ListView list = songRows(a);
         longPress(list, 3);
@@ -182,7 +182,7 @@ public class PlaylistJobsTest {
     }
 
     @Test
-    public void f7_dropMovesSongInPlaylist() throws Exception {
+    public void dropMovesSongInPlaylist() throws Exception {
         long id = playlist("Morning", "Copper Sky", "Harbor Lights", "Quiet Roads");
         DragSortListView list = open(songsIntent(id)).findViewById(android.R.id.list);
         list.moveItem(0, 2);
@@ -192,7 +192,7 @@ public class PlaylistJobsTest {
     }
 
     @Test
-    public void f8_dragRemoveTakesSongOutOfPlaylist() throws Exception {
+    public void dragRemoveTakesSongOutOfPlaylist() throws Exception {
         long id = playlist("Morning", "Copper Sky", "Harbor Lights", "Quiet Roads");
         DragSortListView list = open(songsIntent(id)).findViewById(android.R.id.list);
         list.removeItem(1);
@@ -202,7 +202,7 @@ public class PlaylistJobsTest {
     }
 
     @Test
-    public void g1_starLikesAndUnlikesSong() throws Exception {
+    public void starLikesAndUnlikesSong() throws Exception {
         ListView list = songRows(home(SONGS));
         View star = list.getChildAt(2).findViewById(R.id.iv_song_adapter_like);
         click(star);
@@ -212,7 +212,7 @@ public class PlaylistJobsTest {
     }
 
     @Test
-    public void g2_starLikesAlbum() throws Exception {
+    public void starLikesAlbum() throws Exception {
         MainActivity a = home(ALBUMS);
         AbsListView list = listIn(find(a, AlbumListFragment.class));
         AlbumData album = (AlbumData) list.getItemAtPosition(0);
@@ -221,7 +221,7 @@ public class PlaylistJobsTest {
     }
 
     @Test
-    public void g3_starLikesArtist() throws Exception {
+    public void starLikesArtist() throws Exception {
         MainActivity a = home(ARTISTS);
         AbsListView list = listIn(find(a, ArtistListFragment.class));
         ArtistData artist = (ArtistData) list.getItemAtPosition(0);
@@ -230,7 +230,7 @@ public class PlaylistJobsTest {
     }
 
     @Test
-    public void g4_drawerShowsLikedSongsAlbumsAndArtistsNewestFirst() throws Exception {
+    public void drawerShowsLikedSongsAlbumsAndArtistsNewestFirst() throws Exception {
         MusicLikeDB db = new MusicLikeDB();
         db.insertDb(app, String.valueOf(songId("Quiet Roads")), MusicLikeDB.TYPE_SONG);
         db.insertDb(app, String.valueOf(songId("Copper Sky")), MusicLikeDB.TYPE_SONG);
@@ -266,7 +266,7 @@ public class PlaylistJobsTest {
         return a;
     }
 
-    /** The intent the playlist row opens (F5), for the jobs that continue on that screen. */
+    /** The intent the playlist row opens, for the jobs that continue on that screen. */
     private Intent songsIntent(long id) {
         return new Intent(app, FrogActivity.class).putExtra("homebutton", 1).putExtra("UI_TYPE", 5)
                 .putExtra("PARENT_ID", id).putExtra("TITLE_NAME", "Morning")

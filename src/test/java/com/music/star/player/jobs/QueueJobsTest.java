@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-/** Jobs C1-C9: the now-playing queue, from the song lists and from the player's queue view. */
+/** The now-playing queue, from the song lists and from the player's queue view. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class QueueJobsTest {
@@ -170,7 +170,7 @@ public class QueueJobsTest {
         return out;
     }
 
-    /** player.db's queue in the order the service restores it (C4). */
+    /** player.db's queue in the order the service restores it. */
     private List<String> savedQueue() throws Exception {
         List<String> out = new ArrayList<String>();
         for (NowPlayData row : NowplaylistDB.selectSongListDb(app)) {
@@ -184,9 +184,9 @@ public class QueueJobsTest {
         assertEquals(songs.get(song).getTitle(), imp.getMusicName());
     }
 
-    // C1: a tap in the song list replaces the saved queue (here one song) with the list and plays.
+    // A tap in the song list replaces the saved queue (here one song) with the list and plays.
     @Test
-    public void c1_tapInSongListReplacesQueueAndPlaysTappedSong() throws Exception {
+    public void tapInSongListReplacesQueueAndPlaysTappedSong() throws Exception {
         NowplaylistDB.insertChangeSongListDb(app, new ArrayList<SongData>(songs.subList(4, 5)));
         startService();
         ListView list = songList(home().get());
@@ -201,9 +201,9 @@ public class QueueJobsTest {
         assertPlaying(2);
     }
 
-    // C2: "add to play queue" appends; the playing song stays; the order is saved.
+    // "Add to play queue" appends; the playing song stays; the order is saved.
     @Test
-    public void c2_addToQueueAppendsKeepsPlayingAndSavesOrderOnPause() throws Exception {
+    public void addToQueueAppendsKeepsPlayingAndSavesOrderOnPause() throws Exception {
         playing(1, 0, 1, 2);
         ActivityController<MainActivity> main = home();
 
@@ -218,9 +218,9 @@ public class QueueJobsTest {
         assertEquals(ids(0, 1, 2, 4), savedQueue());
     }
 
-    // C2, front: the added song goes first and the playing index moves with the playing song.
+    // Added to the front: the song goes first and the playing index moves with the playing song.
     @Test
-    public void c2_addToFrontShiftsPlayingIndexAndSavesOrder() throws Exception {
+    public void addToFrontShiftsPlayingIndexAndSavesOrder() throws Exception {
         app.getSharedPreferences("SETTING", 0).edit().putInt("nowaddmode", MyApplication.NOW_ADDTYPE_FRONT).commit();
         playing(1, 0, 1, 2);
         ActivityController<MainActivity> main = home();
@@ -235,9 +235,9 @@ public class QueueJobsTest {
         assertEquals(ids(4, 0, 1, 2), savedQueue());
     }
 
-    // C3 (and the C2 saved order): "play" under shuffle, added at the back, plays that song.
+    // "Play" under shuffle, added at the back, plays that song.
     @Test
-    public void c3_rowMenuPlayUnderShufflePlaysThatSongAndSavesItLast() throws Exception {
+    public void rowMenuPlayUnderShufflePlaysThatSongAndSavesItLast() throws Exception {
         app.getSharedPreferences("MUSIC", 0).edit().putInt("shufflemode", 1).commit();
         playing(0, 0, 1, 2);
         ListView list = songList(home().get());
@@ -250,9 +250,9 @@ public class QueueJobsTest {
         assertEquals(ids(0, 1, 2, 4), savedQueue());
     }
 
-    // C4: a new service restores the saved queue without the gone song and prepares the last one.
+    // A new service restores the saved queue without the gone song and prepares the last one.
     @Test
-    public void c4_serviceStartRestoresSavedQueueAndPreparesLastSong() throws Exception {
+    public void serviceStartRestoresSavedQueueAndPreparesLastSong() throws Exception {
         NowplaylistDB.insertChangeSongListDb(app, songs);
         app.getSharedPreferences("MUSIC", 0).edit().putInt("latelymusic", 2).commit();
         File gone = new File(songs.get(4).getData());
@@ -270,10 +270,10 @@ public class QueueJobsTest {
         assertFalse(imp.isPlaying());
     }
 
-    // C4 under shuffle: with the saved song gone the queue is shorter than the saved index, and it
+    // Under shuffle: with the saved song gone the queue is shorter than the saved index, and it
     // still loads with its shuffle list.
     @Test
-    public void c4_underShuffleAQueueShorterThanTheSavedIndexStillLoads() throws Exception {
+    public void underShuffleAQueueShorterThanTheSavedIndexStillLoads() throws Exception {
         NowplaylistDB.insertChangeSongListDb(app, songs);
         app.getSharedPreferences("MUSIC", 0).edit().putInt("latelymusic", 4).putInt("shufflemode", 1).commit();
         File gone = new File(songs.get(4).getData());
@@ -288,9 +288,9 @@ public class QueueJobsTest {
         assertEquals(app.getSongListShuffle().get(0).getTitle(), imp.getMusicName());
     }
 
-    // C4 after a C2 add to the front: a new service prepares the song that was playing.
+    // After an add to the front, a new service prepares the song that was playing.
     @Test
-    public void c4_afterAddToFrontNewServicePreparesTheSongThatWasPlaying() throws Exception {
+    public void afterAddToFrontNewServicePreparesTheSongThatWasPlaying() throws Exception {
         app.getSharedPreferences("SETTING", 0).edit().putInt("nowaddmode", MyApplication.NOW_ADDTYPE_FRONT).commit();
         playing(1, 0, 1, 2);
         rowMenu(songList(home().get()), 5, R.string.action_nowplaylist_add);
@@ -302,9 +302,9 @@ public class QueueJobsTest {
         assertEquals(songs.get(1).getTitle(), imp.getMusicName());
     }
 
-    // C5: the queue view lists the queue (help once), a tap plays that row and marks it.
+    // The queue view lists the queue (help once), a tap plays that row and marks it.
     @Test
-    public void c5_queueViewFromMiniPlayerListsQueueAndTapPlaysRow() throws Exception {
+    public void queueViewFromMiniPlayerListsQueueAndTapPlaysRow() throws Exception {
         playing(0, 0, 1, 2, 3, 4);
         MusicPlayerActivity player = queueView().get();
         ListView list = queueList(player);
@@ -322,9 +322,9 @@ public class QueueJobsTest {
         assertEquals(View.VISIBLE, list.getChildAt(4 - list.getFirstVisiblePosition()).findViewById(R.id.iv_player_eq).getVisibility());
     }
 
-    // C5, shuffle: the tapped row leads the new shuffle order and plays.
+    // Under shuffle the tapped row leads the new shuffle order and plays.
     @Test
-    public void c5_underShuffleTapPlaysTappedRowFirst() throws Exception {
+    public void underShuffleTapPlaysTappedRowFirst() throws Exception {
         app.getSharedPreferences("MUSIC", 0).edit().putInt("shufflemode", 1).commit();
         playing(0, 0, 1, 2, 3, 4);
         ListView list = queueList(queueView().get());
@@ -337,9 +337,9 @@ public class QueueJobsTest {
         assertPlaying(3);
     }
 
-    // C6: a drag reorders the queue, the index follows the playing song, pause saves the order.
+    // A drag reorders the queue, the index follows the playing song, pause saves the order.
     @Test
-    public void c6_dragKeepsPlayingSongAndSavesNewOrderOnPause() throws Exception {
+    public void dragKeepsPlayingSongAndSavesNewOrderOnPause() throws Exception {
         playing(2, 0, 1, 2, 3, 4);
         ActivityController<MusicPlayerActivity> player = queueView();
 
@@ -354,9 +354,9 @@ public class QueueJobsTest {
         assertEquals(ids(1, 2, 3, 4, 0), savedQueue());
     }
 
-    // C7: a swiped row leaves the queue everywhere; next at the end wraps inside the shorter queue.
+    // A swiped row leaves the queue everywhere; next at the end wraps inside the shorter queue.
     @Test
-    public void c7_swipeRemoveShortensQueueSoNextWrapsToFirst() throws Exception {
+    public void swipeRemoveShortensQueueSoNextWrapsToFirst() throws Exception {
         playing(4, 0, 1, 2, 3, 4);
         MusicPlayerActivity player = queueView().get();
 
@@ -372,9 +372,9 @@ public class QueueJobsTest {
         assertPlaying(1);
     }
 
-    // C7, playing row: the song that moves into its place plays.
+    // Swiping the playing row: the song that moves into its place plays.
     @Test
-    public void c7_swipingThePlayingRowPlaysTheSongTakingItsPlace() throws Exception {
+    public void swipingThePlayingRowPlaysTheSongTakingItsPlace() throws Exception {
         playing(1, 0, 1, 2, 3, 4);
         MusicPlayerActivity player = queueView().get();
 
@@ -385,9 +385,9 @@ public class QueueJobsTest {
         assertPlaying(2);
     }
 
-    // C8: "delete all" empties the queue in memory, player.db and the service, and stops.
+    // "Delete all" empties the queue in memory, player.db and the service, and stops.
     @Test
-    public void c8_clearAllEmptiesQueueAndStopsService() throws Exception {
+    public void clearAllEmptiesQueueAndStopsService() throws Exception {
         playing(1, 0, 1, 2, 3, 4);
         MusicPlayerActivity player = queueView().get();
 
@@ -401,9 +401,9 @@ public class QueueJobsTest {
         assertEquals(0, imp.getPlayTotalCount());
     }
 
-    // C9: the queue goes into a playlist; a row menu opens the row's album.
+    // The queue goes into a playlist; a row menu opens the row's album.
     @Test
-    public void c9_queueAddsAllToPlaylistAndRowMenuOpensAlbum() throws Exception {
+    public void queueAddsAllToPlaylistAndRowMenuOpensAlbum() throws Exception {
         Uri playlist = MusicUtils.createPlaylist(app, "Road Trip");
         playing(0, 3, 1, 2);
         MusicPlayerActivity player = queueView().get();

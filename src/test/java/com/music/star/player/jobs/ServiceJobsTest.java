@@ -48,7 +48,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** Jobs E1-E10: the playback service, its notification, commands, interruptions and session. */
+/** The playback service, its notification, commands, interruptions and session. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
 
@@ -62,7 +62,7 @@ public class ServiceJobsTest {
     private IMusicPlayer player;
     private int startId;
 
-    // E1: bound, the service stays; once the last client unbinds it stops itself after the delay.
+    // Bound, the service stays; once the last client unbinds it stops itself after the delay.
     @Test
     public void idleServiceStopsItselfOnceNoClientIsBound() throws Exception {
         start();
@@ -77,7 +77,7 @@ public class ServiceJobsTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
-    // E1: a service the platform creates for a widget's update, with nothing bound, stops after
+    // A service the platform creates for a widget's update, with nothing bound, stops after
     // the delay when nothing plays; one that plays does not.
     @Test
     public void serviceStartedByAWidgetStopsWhenIdleButNotWhilePlaying() throws Exception {
@@ -96,7 +96,7 @@ public class ServiceJobsTest {
         assertFalse(shadowOf(service).isStoppedBySelf());
     }
 
-    // E2: the binder plays the chosen queue row and moves through the queue.
+    // The binder plays the chosen queue row and moves through the queue.
     @Test
     public void binderPlaysTheChosenSongAndSkips() throws Exception {
         start();
@@ -118,7 +118,7 @@ public class ServiceJobsTest {
         assertEquals(TITLES[2], player.getMusicName());
     }
 
-    // E3: a finished song advances, wraps with repeat all, restarts with repeat one and ends the
+    // A finished song advances, wraps with repeat all, restarts with repeat one and ends the
     // queue with repeat off.
     @Test
     public void finishedSongFollowsTheRepeatMode() throws Exception {
@@ -147,7 +147,7 @@ public class ServiceJobsTest {
         assertTrue(sent("com.music.star.player.playbackcomplete"));
     }
 
-    // E3 with shuffle: the next song is the next one of the shuffled list, which starts with the
+    // With shuffle the next song is the next one of the shuffled list, which starts with the
     // song that was playing when shuffle was turned on.
     @Test
     public void finishedSongInShuffleGoesToTheNextShuffledSong() throws Exception {
@@ -163,7 +163,7 @@ public class ServiceJobsTest {
         assertEquals(1, service.getIndexShuffle());
     }
 
-    // E4: playing posts the foreground notification; its buttons reach the service; after close
+    // Playing posts the foreground notification; its buttons reach the service; after close
     // the notification is gone and the unbound service stops itself, which it did not while the
     // paused notification was showing.
     @Test
@@ -196,7 +196,7 @@ public class ServiceJobsTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
-    // E5: after a close the toggle command opens the song again; the mode commands cycle and persist.
+    // After a close the toggle command opens the song again; the mode commands cycle and persist.
     @Test
     public void commandIntentsReopenAClosedPlayerAndChangeModes() throws Exception {
         start();
@@ -232,7 +232,7 @@ public class ServiceJobsTest {
         assertFalse(service.isPlaying());
     }
 
-    // E5: previous restarts the song once it has played 5 s, and goes back before that.
+    // Previous restarts the song once it has played 5 s, and goes back before that.
     @Test
     public void previousCommandRestartsASongPlayedForFiveSeconds() throws Exception {
         start();
@@ -252,7 +252,7 @@ public class ServiceJobsTest {
         assertPlaying(0);
     }
 
-    // E5: the same commands as broadcasts reach the running service; closing while playing
+    // The same commands as broadcasts reach the running service; closing while playing
     // stops and resets the player and removes the notification.
     @Test
     public void broadcastCommandsReachTheRunningService() throws Exception {
@@ -269,7 +269,7 @@ public class ServiceJobsTest {
         assertNull(notification());
     }
 
-    // E6: unplugging pauses, plugging back in resumes with a fade-in; a plug-in after a pause of
+    // Unplugging pauses, plugging back in resumes with a fade-in; a plug-in after a pause of
     // the user's own resumes nothing; "becoming noisy" sends the pause command.
     @Test
     public void headsetUnplugPausesAndPlugResumes() throws Exception {
@@ -297,7 +297,7 @@ public class ServiceJobsTest {
         assertFalse(service.isPlaying());
     }
 
-    // E7: one, two and three hook presses within 800 ms toggle, skip to next and go back; the
+    // One, two and three hook presses within 800 ms toggle, skip to next and go back; the
     // hook is ignored when the headset setting is 1; the media keys send their commands.
     @Test
     public void headsetHookAndMediaKeysSendTheirCommands() throws Exception {
@@ -331,7 +331,7 @@ public class ServiceJobsTest {
         }
     }
 
-    // E8: a call pauses and resumes afterwards; a permanent loss of audio focus pauses.
+    // A call pauses and resumes afterwards; a permanent loss of audio focus pauses.
     @Test
     public void callsAndFocusLossPausePlayback() throws Exception {
         start();
@@ -353,7 +353,7 @@ public class ServiceJobsTest {
         assertFalse(service.isPlaying());
     }
 
-    // E9: the media session tells the song and whether it plays.
+    // The media session tells the song and whether it plays.
     @Test
     public void mediaSessionFollowsTheSongAndPlayState() throws Exception {
         start();
@@ -376,7 +376,7 @@ public class ServiceJobsTest {
         assertEquals(300, state.getPosition());
     }
 
-    // E10: after a player error the next song plays, at once for an ordinary error and 2 s later
+    // After a player error the next song plays, at once for an ordinary error and 2 s later
     // when the media server died.
     @Test
     public void playerErrorsMoveOnToTheNextSong() throws Exception {
@@ -396,7 +396,7 @@ public class ServiceJobsTest {
         assertPlaying(2);
     }
 
-    /** Puts the five sample songs in the queue (C1) and creates and binds the service. */
+    /** Puts the five sample songs in the queue and creates and binds the service. */
     private void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
         StarHost.setUp(app, StarHost.sampleMusic(), true);

@@ -57,7 +57,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Settings and their sub-screens (N1-N11), the web view screen and the remaining dialogs (O1-O2). */
+/** Settings and their sub-screens, the web view screen and the remaining dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -75,7 +75,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void n1_themeDialogRestartsMainInNewTheme() throws Exception {
+    public void themeDialogRestartsMainInNewTheme() throws Exception {
         FrogActivity settings = settings();
         assertEquals(R.color.light_press_background, pressBackground(settings));
         click(settings.findViewById(R.id.rl_setting_theme));
@@ -88,7 +88,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void n1_drawerThemeRowRestartsMainInNewTheme() throws Exception {
+    public void drawerThemeRowRestartsMainInNewTheme() throws Exception {
         MainActivity home = main(new Intent(app, MainActivity.class));
         click(home.findViewById(R.id.ll_left_menu_theme));
         pick(ShadowAlertDialog.getLatestAlertDialog(), 1);
@@ -98,7 +98,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void n2_playModeToggleFlipsFromModeChosenInDialog() throws Exception {
+    public void playModeToggleFlipsFromModeChosenInDialog() throws Exception {
         FrogActivity settings = settings();
         assertEquals(1, setting.getInt("playmode", 0));
         click(settings.findViewById(R.id.rl_setting_playmode));
@@ -110,7 +110,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void n3_addPositionToggleFlipsFromPositionChosenInDialog() throws Exception {
+    public void addPositionToggleFlipsFromPositionChosenInDialog() throws Exception {
         FrogActivity settings = settings();
         assertEquals(MyApplication.NOW_ADDTYPE_BACK, setting.getInt("nowaddmode", -1));
         click(settings.findViewById(R.id.rl_setting_nowadd));
@@ -122,7 +122,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void n4_lockScreenOptionTellsServiceWhetherToShowLockScreen() throws Exception {
+    public void lockScreenOptionTellsServiceWhetherToShowLockScreen() throws Exception {
         play();
         FrogActivity lock = sub(settings(), R.id.rl_setting_lockscreen_new, 26);
         click(lock.findViewById(R.id.rl_setting_lockscreen_star));
@@ -135,7 +135,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void n5_headsetOptionMakesHookKeyIgnored() throws Exception {
+    public void headsetOptionMakesHookKeyIgnored() throws Exception {
         FrogActivity headset = sub(settings(), R.id.rl_setting_headset, 27);
         assertEquals("com.music.star.player.musicservicecommand.togglepause", hookCommand());
         click(headset.findViewById(R.id.rl_setting_headset));
@@ -144,7 +144,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void n6_tabOrderDropIsShownAgainWhenReopened() throws Exception {
+    public void tabOrderDropIsShownAgainWhenReopened() throws Exception {
         FrogActivity settings = settings();
         FrogActivity tabs = sub(settings, R.id.rl_setting_tabs, 28);
         DragSortListView list = tabs.findViewById(android.R.id.list);
@@ -157,7 +157,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void n7_albumLayoutRestartsMainWithAlbumList() throws Exception {
+    public void albumLayoutRestartsMainWithAlbumList() throws Exception {
         FrogActivity settings = settings();
         click(settings.findViewById(R.id.rl_setting_list_album));
         pick(ShadowAlertDialog.getLatestAlertDialog(), 1);
@@ -169,7 +169,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void n8_equalizerUseReleasesAndRestoresServiceEqualizer() throws Exception {
+    public void equalizerUseReleasesAndRestoresServiceEqualizer() throws Exception {
         setting.edit().putInt("equalizer", 1).commit();
         play();
         FrogActivity settings = settings();
@@ -185,7 +185,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void n9_rescanShowsChangedTagsAndClosesProgressDialog() throws Exception {
+    public void rescanShowsChangedTagsAndClosesProgressDialog() throws Exception {
         AudioFile mp3 = AudioFileIO.read(new File(music, "copper-sky.mp3"));
         mp3.getTag().setField(FieldKey.TITLE, "Copper Sky (Live)");
         mp3.commit();
@@ -203,7 +203,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void n10_aboutRowsStartStoreMailAndShareIntents() throws Exception {
+    public void aboutRowsStartStoreMailAndShareIntents() throws Exception {
         FrogActivity settings = settings();
         String pkg = app.getPackageName();
         assertEquals("v" + app.getPackageManager().getPackageInfo(pkg, 0).versionName,
@@ -223,7 +223,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void n11_firstRunWritesDefaultsOnlyOnce() throws Exception {
+    public void firstRunWritesDefaultsOnlyOnce() throws Exception {
         main(new Intent(app, MainActivity.class));
         assertEquals(1, setting.getInt("playmode", 0));
         assertEquals(MyApplication.NOW_ADDTYPE_BACK, setting.getInt("nowaddmode", 0));
@@ -238,7 +238,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void o1_webViewScreenShowsWebViewAndDestroysIt() throws Exception {
+    public void webViewScreenShowsWebViewAndDestroysIt() throws Exception {
         Intent i = new Intent(app, FrogActivity.class).putExtra("UI_TYPE", 25).putExtra("homebutton", 1);
         ActivityController<FrogActivity> c = Robolectric.buildActivity(FrogActivity.class, i).setup();
         StarHost.settle();
@@ -249,7 +249,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void o2_playlistHelpShowsOnFirstOpenOnly() throws Exception {
+    public void playlistHelpShowsOnFirstOpenOnly() throws Exception {
         Intent songs = new Intent(app, FrogActivity.class).putExtra("UI_TYPE", 5).putExtra("homebutton", 1)
                 .putExtra("IS_PLAYLIST_SONGS", true).putExtra("PARENT_ID", 1L);
         Robolectric.buildActivity(FrogActivity.class, songs).setup();
@@ -266,7 +266,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void o2_backOnHomeAsksForReviewAndLaterLeaves() throws Exception {
+    public void backOnHomeAsksForReviewAndLaterLeaves() throws Exception {
         MainActivity main = main(new Intent(app, MainActivity.class));
         main.onBackPressed();
         StarHost.settle();
@@ -279,7 +279,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void o2_reviewRateOpensStoreAndNextBackLeavesWithoutAsking() throws Exception {
+    public void reviewRateOpensStoreAndNextBackLeavesWithoutAsking() throws Exception {
         MainActivity main = main(new Intent(app, MainActivity.class));
         main.onBackPressed();
         StarHost.settle();

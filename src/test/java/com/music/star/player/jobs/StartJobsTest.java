@@ -55,7 +55,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs A1, A2 and A5-A8: the start screen, its drawers, home tabs and action bar. */
+/** The start screen, its drawers, home tabs and action bar. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -139,7 +139,7 @@ public class StartJobsTest {
         return ids;
     }
 
-    // A1: the launcher start shows the seven home tabs on the song tab, songs listed by name.
+    // The launcher start shows the seven home tabs on the song tab, songs listed by name.
     @Test
     public void startShowsHomeTabsOnTheSongList() throws Exception {
         MainActivity main = launchMain();
@@ -151,7 +151,7 @@ public class StartJobsTest {
         assertTrue(app.isMainAlive());
     }
 
-    // A2: home starts with row 1 marked; drawer rows 17 (liked music) and settings open their
+    // Home starts with row 1 marked; drawer rows 17 (liked music) and settings open their
     // screens; row 1 goes home again.
     @Test
     public void leftDrawerOpensLikesSettingsAndHome() throws Exception {
@@ -182,7 +182,7 @@ public class StartJobsTest {
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
-    // A1: a child screen's back closes an open drawer first, then finishes.
+    // A child screen's back closes an open drawer first, then finishes.
     @Test
     public void childScreenBackClosesDrawerThenFinishes() throws Exception {
         FrogActivity likeScreen = launch(FrogActivity.class,
@@ -198,7 +198,7 @@ public class StartJobsTest {
         assertTrue(likeScreen.isFinishing());
     }
 
-    // A5: the quick panel shows the saved playlist's songs, and its star tab the starred songs.
+    // The quick panel shows the saved playlist's songs, and its star tab the starred songs.
     @Test
     public void quickPanelShowsPlaylistThenStarredSongs() throws Exception {
         long playlist = ContentUris.parseId(MusicUtils.createPlaylist(app, "Road trip"));
@@ -218,7 +218,7 @@ public class StartJobsTest {
         assertEquals(1, prefs("PLAYLIST").getInt("quick_type", 0));
     }
 
-    // A6: a quick-panel row plays that song with the panel's list as the queue.
+    // A quick-panel row plays that song with the panel's list as the queue.
     @Test
     public void quickPanelRowPlaysItsSong() throws Exception {
         for (SongData song : library.subList(2, 5)) {
@@ -241,7 +241,7 @@ public class StartJobsTest {
         assertEquals(shown, queued);
     }
 
-    // A7: choosing a tab is remembered and shows the sort spinner; a new start opens that tab.
+    // Choosing a tab is remembered and shows the sort spinner; a new start opens that tab.
     @Test
     public void chosenHomeTabIsRememberedAndShowsSortSpinner() throws Exception {
         MainActivity main = launchMain();
@@ -258,7 +258,7 @@ public class StartJobsTest {
         assertEquals(3, ((ViewPager) launchMain().findViewById(R.id.pager)).getCurrentItem());
     }
 
-    // A7: the sort spinner writes order_type and the home lists come back in that order.
+    // The sort spinner writes order_type and the home lists come back in that order.
     @Test
     public void sortSpinnerReordersHomeSongs() throws Exception {
         MainActivity main = launchMain();
@@ -273,7 +273,7 @@ public class StartJobsTest {
         assertEquals(reversed, titles(songTab(launch(MainActivity.class, shadowOf(main).getNextStartedActivity()))));
     }
 
-    // A8: the check button puts the shown list into edit mode; back leaves it.
+    // The check button puts the shown list into edit mode; back leaves it.
     @Test
     public void checkButtonEntersEditModeAndBackLeavesIt() throws Exception {
         MainActivity main = launchMain();

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Jobs M1-M2: the sleep timer set from the player's overflow menu, and its alarm firing. */
+/** The sleep timer set from the player's overflow menu, and its alarm firing. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerJobsTest {
 
@@ -76,7 +76,7 @@ public class TimerJobsTest {
     }
 
     @Test
-    public void m1_timerRowSetsAnAlarmForItsMinutes() throws Exception {
+    public void timerRowSetsAnAlarmForItsMinutes() throws Exception {
         long before = System.currentTimeMillis();
         chooseTimer(1);
         long after = System.currentTimeMillis();
@@ -89,7 +89,7 @@ public class TimerJobsTest {
     }
 
     @Test
-    public void m1_offCancelsTheAlarm() throws Exception {
+    public void offCancelsTheAlarm() throws Exception {
         chooseTimer(2);
         chooseTimer(0);
 
@@ -98,7 +98,7 @@ public class TimerJobsTest {
     }
 
     @Test
-    public void m2_firedTimerStopsPlayback() throws Exception {
+    public void firedTimerStopsPlayback() throws Exception {
         chooseTimer(3);
 
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());

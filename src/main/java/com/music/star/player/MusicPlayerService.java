@@ -89,10 +89,10 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
     protected ArrayList<SongData> mSongShuffleList = new ArrayList<SongData>();
     protected SongData mSongData = new SongData();
 
-    protected int mRepeatMode = 0;
-    protected int mShuffleMode = 0;
-    protected int mLockScreen = 1;    // 0 : star 1 : ICS
-    protected int mLockScreen_star = 0;    // 0 잠금 해제 1 : 잠금화면
+    protected int mRepeatMode = REPEAT_NONE;
+    protected int mShuffleMode = SHUFFLE_NONE;
+    protected int mLockScreen = 1;    // From lockscreen_ics. 0 : use the ICS remote-control client, 1 : do not
+    protected int mLockScreen_star = 0;    // 0 : open the star lock screen when the screen turns off, 1 : do not
     protected int mPlayListLen = 0;
     protected int mIndex = 0;
     protected int mIndexShuffle = 0;
@@ -132,12 +132,12 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1: //재생이 끝났을 때
+                case TRACK_ENDED: //재생이 끝났을 때
                     // 한곡 무한 반복재생 처리
-                    if (mRepeatMode == 1) {
+                    if (mRepeatMode == REPEAT_CURRENT) {
                         seek(0);
                         play(true);
-                        mMediaplayerHandler.sendEmptyMessage(2);
+                        mMediaplayerHandler.sendEmptyMessage(RELEASE_WAKELOCK);
                     } else {
                         // false marks a natural end of track. At the end of the list with repeat
                         // mode 0, next() then calls completeAction instead of wrapping to the
@@ -145,28 +145,28 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
                         runNextService(false);
                     }
                     break;
-                case 9:
+                case TRACK_SKIP:
                     runNextService(false);
                     break;
                 // Fade-in. The first pass sets volume 0, opens the current index if nothing is
                 // prepared, and starts playback. Each later pass, 10 ms apart, adds 0.01 until the
                 // volume reaches 1.0, so a full fade is about 100 steps, roughly one second.
-                case 10: // 볼륨을 서서히 올리며 재생
+                case FADEIN: // 볼륨을 서서히 올리며 재생
                     if (!isPlaying()) {
                         mCurrentVolume = 0.0f;
                         mPlayer.setVolume(mCurrentVolume);
                         if (!isInitialized()) {
-                            open(mShuffleMode == 1 ? mIndexShuffle : mIndex, true);
+                            open(mShuffleMode == SHUFFLE_NORMAL ? mIndexShuffle : mIndex, true);
                         }
 
                         play(true);
 
-                        mMediaplayerHandler.sendEmptyMessageDelayed(10, 10);
+                        mMediaplayerHandler.sendEmptyMessageDelayed(FADEIN, 10);
                     } else {
                         mCurrentVolume += .01f;
                         if (mCurrentVolume < 1.0f) {
-                            // The service heartbeat
-                            mMediaplayerHandler.sendEmptyMessageDelayed(10, 10);
+                            // Schedules the next fade step in 10 ms.
+                            mMediaplayerHandler.sendEmptyMessageDelayed(FADEIN, 10);
                         } else {
                             // Clamps the float sum, which can land just past 1.0, and ends the
                             // chain of step messages.
@@ -177,18 +177,18 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
                     }
                     break;
 
-                case 2:
+                case RELEASE_WAKELOCK:
                     // Releases the 30 s lock taken in onCompletion. The lock is not reference
                     // counted, so this one call clears it however many completions came first.
                     mWakeLock.release();
                     break;
-                case 11:
+                case NEXT_SERVICE:
                     runNextService(true);
                     break;
-                case 12:
+                case PREV_SERVICE:
                     runPrevService();
                     break;
-                case 13:
+                case INITDATA:
                     if (mPlayListLen != 0) {
                         mIndex = getLatelyMusic();
                         playPrepareMusic();
@@ -196,7 +196,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
                     break;
                 // Sent 2000 ms after the media server died. It advances only if playback was still
                 // meant to be running.
-                case 3:
+                case SERVER_DIED:
                     if (isPlaying())
                         next(true);
                     break;
@@ -217,7 +217,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
             Logger.i("frzmind", "mDelayedStopHandler 1");
             // Each condition keeps the service alive: playback, a focus-loss pause, a bound
             // client, a pending track-finished message, or a visible player notification.
-            if (isPlaying() || mPausedByTransientLossOfFocus || mServiceInUse || mMediaplayerHandler.hasMessages(1) || isViewNoti) {
+            if (isPlaying() || mPausedByTransientLossOfFocus || mServiceInUse || mMediaplayerHandler.hasMessages(TRACK_ENDED) || isViewNoti) {
                 return;
             }
 
@@ -284,7 +284,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
 
     private void startAndFadeIn() {
         // Schedules the first fade step. Handler case 10 performs the rest of the ramp.
-        mMediaplayerHandler.sendEmptyMessageDelayed(10,
+        mMediaplayerHandler.sendEmptyMessageDelayed(FADEIN,
                 10);
     }
 
@@ -333,7 +333,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
         initList();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            // This component is used to register for media buttons in runRemodeControl. Before
+            // This component is used to register for media buttons in runRemoteControl. Before
             // this API level it stays null.
             mMediaButtonReceiverComponent = new ComponentName(this, MusicIntentReceiver.class);
         }
@@ -378,7 +378,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
                     notifyChange("com.music.star.player.changebuttonpause");
                 } else {
                     if (!isInitialized()) {
-                        open(mShuffleMode == 1 ? mIndexShuffle : getIndex(), true);
+                        open(mShuffleMode == SHUFFLE_NORMAL ? mIndexShuffle : getIndex(), true);
                     }
 
                     play(true);
@@ -460,7 +460,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
 
         // With a queue loaded or a completion pending, the stop is deferred by IDLE_DELAY instead
         // of happening now.
-        if (mPlayListLen > 0 || mMediaplayerHandler.hasMessages(1)) {
+        if (mPlayListLen > 0 || mMediaplayerHandler.hasMessages(TRACK_ENDED)) {
             Message msg = mDelayedStopHandler.obtainMessage();
             mDelayedStopHandler.sendMessageDelayed(msg, IDLE_DELAY);
             return true;
@@ -507,7 +507,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
                     // index is opened again before play(), which does nothing on an unprepared
                     // player.
                     if (!isInitialized()) {
-                        open(mShuffleMode == 1 ? mIndexShuffle : getIndex(), true);
+                        open(mShuffleMode == SHUFFLE_NORMAL ? mIndexShuffle : getIndex(), true);
                     }
                     play(true);
                 }
@@ -708,7 +708,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
 
             // In shuffle mode the position indexes mSongShuffleList, and findIndex maps it back to
             // the same song's index in mSongList.
-            if (mShuffleMode == 1) {
+            if (mShuffleMode == SHUFFLE_NORMAL) {
                 mIndexShuffle = position;
                 mIndex = findIndex(mIndexShuffle);
 
@@ -731,7 +731,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
         try {
             // An out-of-range index throws before setDataSource, so the player keeps its previous
             // source and state. The error is only logged.
-            if (mShuffleMode == 1) {
+            if (mShuffleMode == SHUFFLE_NORMAL) {
                 mSongData = mSongShuffleList.get(mIndexShuffle);
             } else {
                 mSongData = mSongList.get(mIndex);
@@ -761,7 +761,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
                 mMediaSession.setActive(true);
             }
 
-            runRemodeControl();
+            runRemoteControl();
 
             mPlayer.start();
 
@@ -786,7 +786,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
 
     }
 
-    private void runRemodeControl() {
+    private void runRemoteControl() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // The media button receiver is registered on every play. The remote control client
@@ -827,8 +827,8 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
                             .putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, getArtistName())
                             .putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, getAlbumName())
                             .putString(MediaMetadataRetriever.METADATA_KEY_TITLE, getMusicName())
-                            .putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, (long) getDuration())
-                            .putBitmap(100, // artwork
+                            .putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, getDuration())
+                            .putBitmap(RemoteControlClient.MetadataEditor.BITMAP_KEY_ARTWORK, // artwork
                                     mDummyAlbumArt)
                             .apply();
                 }
@@ -845,7 +845,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
     public void pause() {
         synchronized (this) {
             // A fade-in step still pending would see the pause and start playback again.
-            mMediaplayerHandler.removeMessages(10);
+            mMediaplayerHandler.removeMessages(FADEIN);
             // Otherwise a no-op unless the service thinks it is playing. The notification stays in
             // the foreground, switched to the play icon.
             if (isPlaying()) {
@@ -885,7 +885,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
         }
     }
 
-    public void next(final boolean isAuto) {
+    public void next(final boolean byUser) {
 
         synchronized (this) {
 
@@ -903,7 +903,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
                     int nextIndex = 0;
                     stop(false);
                     try {
-                        if (mShuffleMode == 1) {
+                        if (mShuffleMode == SHUFFLE_NORMAL) {
                             // At the end of the shuffle list: with repeat mode 0 and a natural
                             // track end, playback completes. Otherwise the list is reshuffled and
                             // restarts at position 0.
@@ -912,11 +912,11 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
                             } else {
                                 // 마지막 곡이 끝나고 다시 재생
                                 // 현재곡 다시 첫곡으로 섞어주는 부분
-                                if (mRepeatMode == 0 && !isAuto) {
+                                if (mRepeatMode == REPEAT_NONE && !byUser) {
                                     // 반복 재생이 아닐때 끝까지 재생후 이곡을 종료
                                     completeAction();
                                     return;
-                                } else if (mRepeatMode == 2 || isAuto) {
+                                } else if (mRepeatMode == REPEAT_ALL || byUser) {
                                     findIndex(0);
                                     makeShuffleAtService(findIndex(0));
                                 }
@@ -928,10 +928,10 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
                             if ((mIndex + 1) < mPlayListLen) {
                                 nextIndex = mIndex + 1;
                             } else {
-                                if (mRepeatMode == 0 && !isAuto) {
+                                if (mRepeatMode == REPEAT_NONE && !byUser) {
                                     completeAction();
                                     return;
-                                } else if (mRepeatMode == 2) {
+                                } else if (mRepeatMode == REPEAT_ALL) {
                                     nextIndex = 0;
                                 }
                                 nextIndex = 0;
@@ -941,7 +941,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
                     } catch (Exception e) {
                         // If the branch above throws, the index is still advanced or wrapped, but
                         // without the end-of-list check.
-                        if (mShuffleMode == 1) {
+                        if (mShuffleMode == SHUFFLE_NORMAL) {
                             if ((mIndexShuffle + 1) < mPlayListLen) {
                                 nextIndex = mIndexShuffle + 1;
                             } else {
@@ -961,7 +961,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
 
                     open(nextIndex, false);
                     play(true);
-                    mMediaplayerHandler.sendEmptyMessage(2);
+                    mMediaplayerHandler.sendEmptyMessage(RELEASE_WAKELOCK);
                     }
 
                 }
@@ -984,7 +984,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
                     // songs and index 0: currIndex becomes 5 and open(4) is called.
                     int currIndex = 0;
                     try {
-                        if (mShuffleMode == 1) {
+                        if (mShuffleMode == SHUFFLE_NORMAL) {
                             if (mIndexShuffle <= 0) {
                                 currIndex = mPlayListLen;
                             } else {
@@ -999,7 +999,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
                         }
 
                     } catch (Exception e) {
-                        if (mShuffleMode == 1) {
+                        if (mShuffleMode == SHUFFLE_NORMAL) {
                             if (mIndexShuffle <= 0) {
                                 currIndex = mPlayListLen;
                             } else {
@@ -1037,22 +1037,22 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
     }
 
     public void runMessage(int musicMsg) {
-        Message lyricMsg = mMediaplayerHandler
+        Message msg = mMediaplayerHandler
                 .obtainMessage(musicMsg);
         // Drops a pending copy first, so rapid repeated requests collapse into a single next or
         // previous.
         mMediaplayerHandler.removeMessages(musicMsg);
-        mMediaplayerHandler.sendMessage(lyricMsg);
+        mMediaplayerHandler.sendMessage(msg);
     }
 
-    void runNextService(final boolean isAuto) {
+    void runNextService(final boolean byUser) {
 
         // next() starts a further thread of its own, so this only moves the call off the caller's
         // thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                next(isAuto);
+                next(byUser);
             }
         }).start();
 
@@ -1070,12 +1070,12 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
 
     private void changeShuffleMode() {
         switch (mShuffleMode) {
-            case 0:
+            case SHUFFLE_NONE:
 
                 try {
                     // The new shuffle list starts with the current song, so mIndexShuffle 0 points
                     // at what is playing.
-                    mShuffleMode = 1;
+                    mShuffleMode = SHUFFLE_NORMAL;
                     setShuffleMode(mShuffleMode);
                     //  make shuffle song list
                     makeShuffleAtService(mIndex);
@@ -1085,11 +1085,11 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
                 }
 
                 break;
-            case 1:
+            case SHUFFLE_NORMAL:
                 try {
                     // mIndex already holds the unshuffled position, because open maps it, so only
                     // the shuffle list needs clearing.
-                    mShuffleMode = 0;
+                    mShuffleMode = SHUFFLE_NONE;
 
                     setShuffleMode(mShuffleMode);
                     // shuffle giving up
@@ -1224,26 +1224,26 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
         // The cycle is 0 → 2 → 1 → 0. Mode 1 repeats one song (handler case 1). Mode 2 wraps at
         // the end of the list. Mode 0 stops at the end.
         switch (mRepeatMode) {
-            case 2:
+            case REPEAT_ALL:
                 try {
-                    mRepeatMode = 1;
+                    mRepeatMode = REPEAT_CURRENT;
                     setRepeatMode(mRepeatMode);
                 } catch (Exception e) {
                     Logger.error(e);
                 }
                 break;
-            case 1:
+            case REPEAT_CURRENT:
                 try {
-                    mRepeatMode = 0;
+                    mRepeatMode = REPEAT_NONE;
                     setRepeatMode(mRepeatMode);
                 } catch (Exception e) {
                     Logger.error(e);
                 }
                 break;
-            case 0:
+            case REPEAT_NONE:
 
                 try {
-                    mRepeatMode = 2;
+                    mRepeatMode = REPEAT_ALL;
                     setRepeatMode(mRepeatMode);
                 } catch (Exception e) {
                     Logger.error(e);
@@ -1305,7 +1305,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
         int result = -1;
         try {
             if (mPlayer.isInitialized()) {
-                result = (int) mPlayer.duration();
+                result = mPlayer.duration();
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -1317,7 +1317,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
     public int getCurrentPosition() {
         int result = -1;
         if (mPlayer.isInitialized()) {
-            result = (int) mPlayer.position();
+            result = mPlayer.position();
         }
         return result;
     }
@@ -1408,8 +1408,8 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
         return mIsAliveClient;
     }
 
-    public void setAliveClient(boolean mCloseAlive) {
-        this.mIsAliveClient = mCloseAlive;
+    public void setAliveClient(boolean alive) {
+        this.mIsAliveClient = alive;
     }
 
     /*리스트의 총 전체 곡 갯수*/
@@ -1431,7 +1431,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
         // Re-reads the current song after the client edits the lists, without reopening the
         // player.
         try {
-            if (mShuffleMode == 1) {
+            if (mShuffleMode == SHUFFLE_NORMAL) {
                 mSongData = mSongShuffleList.get(mIndexShuffle);
             } else {
                 mSongData = mSongList.get(mIndex);
@@ -1447,11 +1447,11 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
         mLockScreen = index;
 
         // Takes effect now only while playing. Otherwise the next play() applies it through
-        // runRemodeControl.
+        // runRemoteControl.
         if (isPlaying()) {
 
             if (mLockScreen == 0) {
-                runRemodeControl();
+                runRemoteControl();
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     if (mRemoteControlClientCompat != null)
@@ -1478,8 +1478,8 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
             @Override
             public void run() {
                 try {
-                    mRepeatMode = mPreferences.getInt("repeatmode", 2);
-                    mShuffleMode = mPreferences.getInt("shufflemode", 0);
+                    mRepeatMode = mPreferences.getInt("repeatmode", REPEAT_ALL);
+                    mShuffleMode = mPreferences.getInt("shufflemode", SHUFFLE_NONE);
                     mLockScreen = mSettingPref.getInt("lockscreen_ics", 1);
                     mLockScreen_star = mSettingPref.getInt("lockscreen", 0);
                 } catch (Exception e) {
@@ -1878,12 +1878,12 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
         public void next() throws RemoteException {
             // Goes through the handler, so rapid client requests collapse and run on the main
             // thread.
-            mService.get().runMessage(11);
+            mService.get().runMessage(NEXT_SERVICE);
         }
 
         @Override
         public void prev() throws RemoteException {
-            mService.get().runMessage(12);
+            mService.get().runMessage(PREV_SERVICE);
         }
 
         @Override
@@ -2149,7 +2149,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
                 mMediaPlayer.reset();
                 mMediaPlayer.setOnPreparedListener(null);
 
-                if (android.os.Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     mMediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
                 } else {
                     mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -2333,7 +2333,7 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
                         mMediaPlayer.setWakeMode(MusicPlayerService.this,
                                 PowerManager.PARTIAL_WAKE_LOCK);
                         mHandler.sendMessageDelayed(
-                                mHandler.obtainMessage(3), 2000);
+                                mHandler.obtainMessage(SERVER_DIED), 2000);
                         return true;
                     }
                 }
@@ -2548,13 +2548,13 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
         mSession = session;
 
         SharedPreferences settingPref = getSharedPreferences("SETTING", 0);
-        int prefOn = settingPref.getInt("eq_use", 0);
-        int prefUse = settingPref.getInt("equalizer", 0);
+        int eqUse = settingPref.getInt("eq_use", 0);
+        int eqOn = settingPref.getInt("equalizer", 0);
 
         // Effects are created only when "eq_use" is 0 and "equalizer" is 1. Both are reread on
         // every call.
-        if (prefOn == 0) {
-            if (prefUse == 1) {
+        if (eqUse == 0) {
+            if (eqOn == 1) {
                 getEqualizer(session);
                 getBassBoost(session);
                 getVirtual(session);
@@ -2581,11 +2581,11 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
             EqStateData eq = EqualizerStateDB.getEqStateDb(this);
 
             for (int i = 0; i < numberOfBands; i++) {
-                int int_Band_Level = eq.getBands(i + 1);
+                int storedLevel = eq.getBands(i + 1);
                 // Band levels are stored as offsets from minBandLevel, one per band, read with
                 // 1-based band numbers. With a range of -1500 to 1500 millibels, a stored 1500
                 // gives level 0 (flat) and a stored 3000 gives +1500.
-                setBandLevel(i, int_Band_Level + minBandLevel);
+                setBandLevel(i, storedLevel + minBandLevel);
             }
         } else {
             for (int i = 0; i < numberOfBands; i++) {
@@ -2626,10 +2626,10 @@ public class MusicPlayerService extends Service implements IMusicPlayerServiceCo
 
                     EqStateData eq = EqualizerStateDB.getEqStateDb(this);
                     for (int i = 0; i < numberOfBands; i++) {
-                        int int_Band_Level = eq.getBands(i + 1);
+                        int storedLevel = eq.getBands(i + 1);
                         // Uses the same offset-from-minimum rule as initEqBandLevel. Disabling
                         // flattens every band to 0.
-                        setBandLevel(i, int_Band_Level + minBandLevel);
+                        setBandLevel(i, storedLevel + minBandLevel);
                     }
                 } else {
                     for (int i = 0; i < numberOfBands; i++) {

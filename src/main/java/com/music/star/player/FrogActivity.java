@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 
+import com.music.star.player.common.UIConstants;
 import com.music.star.player.utils.Logger;
 
 public class FrogActivity extends MainActivity {
@@ -24,8 +25,8 @@ public class FrogActivity extends MainActivity {
 		}
 		try{
 			// Types 23, 26 and 27 all use left UI type 23.
-			if(uiType == 23 || uiType == 26 || uiType == 27){
-				leftUiType = 23;
+			if(uiType == UIConstants.TYPE_MENU_SETTING || uiType == UIConstants.TYPE_MENU_SETTING_LOCKSCREEN || uiType == UIConstants.TYPE_MENU_SETTING_HEADSET){
+				leftUiType = UIConstants.TYPE_MENU_SETTING;
 			}
 		}catch (Exception e) {
 			Logger.error(e);

@@ -14,6 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.music.star.player.common.UIConstants;
 import com.music.star.player.fragment.FragmentFactory;
 import com.music.star.player.fragment.PlayerBottomFragment;
 import com.music.star.player.fragment.dialog.BaseDialogFragment;
@@ -31,7 +32,7 @@ import com.music.star.player.utils.Logger;
 public class MainActivity extends BaseActivity implements LeftMenuFragment.CallbackLeftMenu, OnActionBarCheckListener {
 
 	// 1 is the music home; FrogActivity sets 23 for the settings screens.
-	protected int leftUiType = 1;
+	protected int leftUiType = UIConstants.TYPE_MENU_HOME_TAB;
 	protected DrawerLayout mDrawerLayout;
 	protected MyApplication myApp;
 
@@ -56,7 +57,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Callb
 		}
 
 		Intent intent = getIntent();
-		leftUiType = intent.getIntExtra("UI_TYPE", 1);
+		leftUiType = intent.getIntExtra("UI_TYPE", UIConstants.TYPE_MENU_HOME_TAB);
 		leftIndiType = intent.getIntExtra("LEFT_TYPE", 0);
 		String title = intent.getStringExtra("TITLE_NAME");
 		if (title != null) {
@@ -64,7 +65,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Callb
 		}
 
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		setActionBarButtons(intent.getIntExtra("homebutton", 0));
+		setActionBarButtons(intent.getIntExtra("homebutton", UIConstants.HOMEBUTTON_LIST));
 
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
@@ -81,7 +82,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Callb
 			@Override
 			public void onClick(View v) {
 				// 0: the button opens the left menu, 1: it goes back.
-				if (homeButton == 0) {
+				if (homeButton == UIConstants.HOMEBUTTON_LIST) {
 					mDrawerLayout.openDrawer(Gravity.START);
 				} else {
 					finish();
@@ -91,7 +92,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Callb
 		findViewById(R.id.ib_actionbar_search).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startFrog(18, getString(R.string.title_search));
+				startFrog(UIConstants.TYPE_MENU_SEARCH, getString(R.string.title_search));
 			}
 		});
 		findViewById(R.id.ib_actionbar_check).setOnClickListener(new View.OnClickListener() {
@@ -130,7 +131,7 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Callb
 	private void startFrog(int uiType, String title) {
 		Intent i = new Intent(this, FrogActivity.class);
 		i.putExtra("UI_TYPE", uiType);
-		i.putExtra("homebutton", 1);
+		i.putExtra("homebutton", UIConstants.HOMEBUTTON_BACK);
 		i.putExtra("TITLE_NAME", title);
 		i.putExtra("LEFT_TYPE", getLeftIndiType());
 		startActivity(i);
@@ -208,23 +209,23 @@ public class MainActivity extends BaseActivity implements LeftMenuFragment.Callb
 	// 1: home, 100: settings
 	@Override
 	public int getUiType() {
-		return leftUiType == 23 ? 100 : leftUiType;
+		return leftUiType == UIConstants.TYPE_MENU_SETTING ? 100 : leftUiType;
 	}
 
 	@Override
 	public void goLeftFragment(int goLeftType) {
 		mDrawerLayout.closeDrawer(Gravity.START);
-		if (goLeftType == 1) {
+		if (goLeftType == UIConstants.TYPE_MENU_HOME_TAB) {
 			if (getClass() != MainActivity.class) {
 				Intent i = new Intent(this, MainActivity.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				i.putExtra("homebutton", 0);
+				i.putExtra("homebutton", UIConstants.HOMEBUTTON_LIST);
 				startActivity(i);
 			}
-		} else if (goLeftType == 17) {
-			startFrog(17, getResources().getStringArray(R.array.left_menu_item_array)[1]);
-		} else if (goLeftType == 23) {
-			startFrog(23, getString(R.string.title_setting));
+		} else if (goLeftType == UIConstants.TYPE_MENU_LIKE) {
+			startFrog(UIConstants.TYPE_MENU_LIKE, getResources().getStringArray(R.array.left_menu_item_array)[1]);
+		} else if (goLeftType == UIConstants.TYPE_MENU_SETTING) {
+			startFrog(UIConstants.TYPE_MENU_SETTING, getString(R.string.title_setting));
 		}
 	}
 }

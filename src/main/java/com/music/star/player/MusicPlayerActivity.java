@@ -344,8 +344,7 @@ public class MusicPlayerActivity extends FragmentActivity implements
         try {
             // Throws, and only logs, if the list adapter was never created because the service
             // never connected.
-            PlayerListAdapter adapter = ((PlayerListAdapter) listAdapter);
-            adapter.dispose();
+            ((PlayerListAdapter) listAdapter).dispose();
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -1368,7 +1367,7 @@ public class MusicPlayerActivity extends FragmentActivity implements
                 try {
                     new TaskLikeActionbarAction(MusicPlayerActivity.this,
                             player_top_star, mService.getSongId(),
-                            0, mLikeKeys, true).execute();
+                            MusicLikeDB.TYPE_SONG, mLikeKeys, true).execute();
                 } catch (Exception e) {
                     Logger.error(e);
                 }
@@ -1398,29 +1397,29 @@ public class MusicPlayerActivity extends FragmentActivity implements
                 PopupMenu popup = new PopupMenu(MusicPlayerActivity.this);
                 popup.setOnItemSelectedListener(MusicPlayerActivity.this);
 
-                popup.add(2,
+                popup.add(ID_ACTION_PLAYLIST_ADD,
                         R.string.action_playlist_add)
                         .setIcon(getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
-                popup.add(4,
+                popup.add(ID_ACTION_ALBUM_MOVE,
                         R.string.action_album_move)
                         .setIcon(getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
-                popup.add(3,
+                popup.add(ID_ACTION_ARTIST_MOVE,
                         R.string.action_artist_move)
                         .setIcon(getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
 
-                popup.add(12,                                                               //아이템 ID값
+                popup.add(ID_ACTION_TAG,                                                    //아이템 ID값
                         R.string.action_tag)                                                //액션 이름
                         .setIcon(getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
 
-                popup.add(14,
+                popup.add(ID_ACTION_TIMER,
                         R.string.action_timer)
                         .setIcon(getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
 
-                popup.add(10,
+                popup.add(ID_ACTION_SHARE,
                         R.string.share_title)
                         .setIcon(getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
 
-                popup.add(5,
+                popup.add(ID_ACTION_DELETE,
                         R.string.action_remove);
                 popup.showForActionbar(v);
             }
@@ -1437,35 +1436,35 @@ public class MusicPlayerActivity extends FragmentActivity implements
     public void onItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
-            case 2:
+            case ID_ACTION_PLAYLIST_ADD:
                 doActionPlaylistAdd();
                 break;
 
-            case 4:
+            case ID_ACTION_ALBUM_MOVE:
                 doActionAlbumMove();
                 break;
 
-            case 12:
+            case ID_ACTION_TAG:
                 doActionStarTag();
                 break;
 
-            case 3:
+            case ID_ACTION_ARTIST_MOVE:
                 doActionArtistMove();
                 break;
 
-            case 5:
+            case ID_ACTION_DELETE:
                 doActionFileDeletePopup();
                 break;
 
-            case 8:
+            case ID_ACTION_RINGTONE:
                 doActionRingtone();
                 break;
 
-            case 10:
+            case ID_ACTION_SHARE:
                 doActionShare();
                 break;
 
-            case 14:
+            case ID_ACTION_TIMER:
                 doActionTimer();
                 break;
         }
@@ -1475,7 +1474,7 @@ public class MusicPlayerActivity extends FragmentActivity implements
     private void doActionFileDeletePopup() {
         try {
             BaseDialogFragment deleteDialog = BaseDialogFragment.newInstance();
-            deleteDialog.setType(9);
+            deleteDialog.setType(BaseDialogFragment.SONG_FILE_DEL);
             SongDelMessageListener listener = new SongDelMessageListener();
             deleteDialog.setListener(listener);
             deleteDialog.setDeleteFileName(mService.getMusicName());
@@ -1523,7 +1522,7 @@ public class MusicPlayerActivity extends FragmentActivity implements
 
     private void doActionTimer() {
         BaseDialogFragment timer = BaseDialogFragment.newInstance();
-        timer.setType(14);
+        timer.setType(BaseDialogFragment.TIMER);
         timer.show(getSupportFragmentManager(), "timer");
 
     }
@@ -1679,7 +1678,7 @@ public class MusicPlayerActivity extends FragmentActivity implements
             songDataList.add(myApp.getSongList().get(mService.getIndex()));
 
             BaseDialogFragment dialog = BaseDialogFragment.newInstance();
-            dialog.setType(2);
+            dialog.setType(BaseDialogFragment.PLAYLIST_SELECT);
             dialog.setSongDataList(songDataList);
             dialog.setOnlyPlaylist(true);
             dialog.show(getSupportFragmentManager(), "playlist_select");
@@ -1739,7 +1738,7 @@ public class MusicPlayerActivity extends FragmentActivity implements
         try {
 
             BaseDialogFragment dialog = BaseDialogFragment.newInstance();
-            dialog.setType(2);
+            dialog.setType(BaseDialogFragment.PLAYLIST_SELECT);
             dialog.setSongDataList(myApp.getSongList());
             BaseMessageListener.PlaylistAddMessageListener listener = new PlaylistSongsAddMessageListener();
             dialog.setListener(listener);
@@ -1825,7 +1824,7 @@ public class MusicPlayerActivity extends FragmentActivity implements
                 if (mValue == 0) {
 
                     BaseDialogFragment dialog = BaseDialogFragment.newInstance();
-                    dialog.setType(20);
+                    dialog.setType(BaseDialogFragment.PLAY_QUEUE_HELP);
                     dialog.show(getSupportFragmentManager(), "playqueue_help");
 
                     SharedPreferences.Editor editor = mPref.edit();
@@ -2065,7 +2064,7 @@ public class MusicPlayerActivity extends FragmentActivity implements
                 adapter.toggleSelection(i);
             }
         }
-        ((BaseAdapter) listAdapter).notifyDataSetChanged();
+        listAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -2342,7 +2341,7 @@ public class MusicPlayerActivity extends FragmentActivity implements
             case 0:
                 try {
                     mRepeatMode = 2;
-                    changeServiceRepertMode(mRepeatMode);
+                    changeServiceRepeatMode(mRepeatMode);
                     repeat.setImageResource(R.drawable.player_btn_repeat_p);
                 } catch (Exception e) {
                     Logger.error(e);
@@ -2352,7 +2351,7 @@ public class MusicPlayerActivity extends FragmentActivity implements
             case 1:
                 try {
                     mRepeatMode = 0;
-                    changeServiceRepertMode(mRepeatMode);
+                    changeServiceRepeatMode(mRepeatMode);
                     repeat.setImageResource(R.drawable.player_btn_repeat_light);
 
                 } catch (Exception e) {
@@ -2363,7 +2362,7 @@ public class MusicPlayerActivity extends FragmentActivity implements
             case 2:
                 try {
                     mRepeatMode = 1;
-                    changeServiceRepertMode(mRepeatMode);
+                    changeServiceRepeatMode(mRepeatMode);
                     repeat.setImageResource(R.drawable.player_btn_1repeat_p);
                 } catch (Exception e) {
                     Logger.error(e);
@@ -2378,7 +2377,7 @@ public class MusicPlayerActivity extends FragmentActivity implements
      * Sent on a worker thread. mRepeatMode already holds the new value, so the UI does not wait
      * for the service.
      */
-    private void changeServiceRepertMode(final int mode) {
+    private void changeServiceRepeatMode(final int mode) {
         Runnable run = new Runnable() {
             @Override
             public void run() {
@@ -2622,31 +2621,31 @@ public class MusicPlayerActivity extends FragmentActivity implements
      */
     private void changeNextUIForEvent(boolean isNext) {
         try {
-            int length = 0;
+            int targetIndex = 0;
 
             // Next wraps from the last song to 0. Previous wraps from 0 to size - 1. Example with
             // 5 songs: next from 4 gives 0, previous from 0 gives 4. An empty list clamps previous
             // to 0.
             if (isNext) {
                 if (mNowIndex < myApp.getSongList().size() - 1) {
-                    length = mNowIndex + 1;
+                    targetIndex = mNowIndex + 1;
 
                 } else {
-                    length = 0;
+                    targetIndex = 0;
                 }
 
             } else {
-                length = (mNowIndex == 0) ? myApp.getSongList().size()
+                targetIndex = (mNowIndex == 0) ? myApp.getSongList().size()
                         : mNowIndex;
 
-                length -= 1;
+                targetIndex -= 1;
 
-                if (length < 0) {
-                    length = 0;
+                if (targetIndex < 0) {
+                    targetIndex = 0;
                 }
             }
 
-            mNowIndex = length;
+            mNowIndex = targetIndex;
             // Wrapping past the end in shuffle mode maps the first shuffled entry back to its
             // index in the normal list and reshuffles around it. The pager is rebuilt there
             // instead of being scrolled.
@@ -2658,10 +2657,10 @@ public class MusicPlayerActivity extends FragmentActivity implements
 
             } else {
                 if (!isListMode()) {
-                    mPager.setCurrentItem(length, true);
+                    mPager.setCurrentItem(targetIndex, true);
                 }
             }
-            setTextForSongList(length);
+            setTextForSongList(targetIndex);
 
             mHandler.removeMessages(REFRESH);
             mSeekBar.setProgress(0);
@@ -3142,7 +3141,7 @@ public class MusicPlayerActivity extends FragmentActivity implements
 
             try {
                 mLikeKeys = new MusicLikeDB().selectDb(
-                        MusicPlayerActivity.this, 0);
+                        MusicPlayerActivity.this, MusicLikeDB.TYPE_SONG);
             } catch (Exception ex) {
                 Logger.error(ex);
             }

@@ -532,7 +532,7 @@ public class MusicPlayerActivityOld extends FragmentActivity implements View.OnC
 				try{
 					new 
 					TaskLikeActionbarAction(MusicPlayerActivityOld.this, player_top_star, mService.getSongId()
-							, 0, mLikeKeys, false).execute();
+							, MusicLikeDB.TYPE_SONG, mLikeKeys, false).execute();
 				}catch (Exception e) {
 					Logger.error(e);
 				}
@@ -561,17 +561,17 @@ public class MusicPlayerActivityOld extends FragmentActivity implements View.OnC
 				popupMenu.setOnItemSelectedListener(MusicPlayerActivityOld.this);
 
 				popupMenu
-				.add(2, R.string.action_playlist_add)
+				.add(ID_ACTION_PLAYLIST_ADD, R.string.action_playlist_add)
 				.setIcon(getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
 				popupMenu
-				.add(4, R.string.action_album_move)
+				.add(ID_ACTION_ALBUM_MOVE, R.string.action_album_move)
 				.setIcon(getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
 				popupMenu
-				.add(3, R.string.action_artist_move)
+				.add(ID_ACTION_ARTIST_MOVE, R.string.action_artist_move)
 				.setIcon(getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
-				popupMenu.add(12, R.string.action_tag)
+				popupMenu.add(ID_ACTION_TAG, R.string.action_tag)
 				.setIcon(getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
-				popupMenu.add(10, R.string.share_title)
+				popupMenu.add(ID_ACTION_SHARE, R.string.share_title)
 				.setIcon(getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
 				popupMenu.showForActionbar(v);
 
@@ -587,25 +587,25 @@ public class MusicPlayerActivityOld extends FragmentActivity implements View.OnC
 
 		switch(id)
 		{
-		case 2:
+		case ID_ACTION_PLAYLIST_ADD:
 			doActionPlaylistAdd();
 			break;
 
-		case 4:
+		case ID_ACTION_ALBUM_MOVE:
 			doActionAlbumMove();
 			break;
 
-		case 3:
+		case ID_ACTION_ARTIST_MOVE:
 			doActionArtistMove();
 			break;
 
-		case 12:
+		case ID_ACTION_TAG:
 			doActionTag();
 			break;
-		case 8:
+		case ID_ACTION_RINGTONE:
 			doActionRingtone();
 			break;
-		case 10:
+		case ID_ACTION_SHARE:
 			doActionShare();
 			break;
 
@@ -712,7 +712,7 @@ public class MusicPlayerActivityOld extends FragmentActivity implements View.OnC
 			songDataList.add(myApp.getSongList().get(mService.getIndex()));
 
 			BaseDialogFragment playlistSelectDialog = BaseDialogFragment.newInstance();
-			playlistSelectDialog.setType(2);
+			playlistSelectDialog.setType(BaseDialogFragment.PLAYLIST_SELECT);
 			playlistSelectDialog.setSongDataList(songDataList);
 			playlistSelectDialog.setOnlyPlaylist(true);
 			playlistSelectDialog.show(getSupportFragmentManager(), "playlist_select");
@@ -760,7 +760,7 @@ public class MusicPlayerActivityOld extends FragmentActivity implements View.OnC
 	private void doAllAddPlayList(){
 		try{
         	BaseDialogFragment playlistSelectDialog = BaseDialogFragment.newInstance();
-			playlistSelectDialog.setType(2);
+			playlistSelectDialog.setType(BaseDialogFragment.PLAYLIST_SELECT);
 			playlistSelectDialog.setSongDataList(myApp.getSongList());
 			playlistSelectDialog.setListener(new PlaylistSongsAddMessageListener());
 			playlistSelectDialog.setOnlyPlaylist(true);
@@ -1250,17 +1250,14 @@ public class MusicPlayerActivityOld extends FragmentActivity implements View.OnC
 	 */
 	private void updateUi() throws RemoteException {
 
-		final IMusicPlayer service = mService;
-		if (service == null) {
+		if (mService == null) {
 			return;
 		}
 		setText();
 	}
 
 	private void updateProgress() throws Exception {
-		final IMusicPlayer service = mService;
-
-		if (service == null) {
+		if (mService == null) {
 			return;
 		}
 
@@ -1369,8 +1366,7 @@ public class MusicPlayerActivityOld extends FragmentActivity implements View.OnC
 
 		public void onProgressChanged(SeekBar bar, int progress,boolean fromuser) {
 			if (fromuser ){
-				final IMusicPlayer service = mService;
-				if (service == null) {
+				if (mService == null) {
 					return;
 				}
 				lProgress = progress;
@@ -1387,7 +1383,7 @@ public class MusicPlayerActivityOld extends FragmentActivity implements View.OnC
 		case 1:{
 			try {
 				mRepeatMode = 0;
-				changeServiceRepertMode(mRepeatMode);
+				changeServiceRepeatMode(mRepeatMode);
 				
 				TypedValue outValue = new TypedValue();
 				getTheme().resolveAttribute(R.attr.repeatNotDrawable,outValue, true);
@@ -1400,7 +1396,7 @@ public class MusicPlayerActivityOld extends FragmentActivity implements View.OnC
 		case 0:{
 			try {
 				mRepeatMode = 2;
-				changeServiceRepertMode(mRepeatMode);
+				changeServiceRepeatMode(mRepeatMode);
 				repeat.setImageResource(R.drawable.player_btn_repeat_p);
 			} catch (Exception e) {
 				Logger.error(e);
@@ -1410,7 +1406,7 @@ public class MusicPlayerActivityOld extends FragmentActivity implements View.OnC
 		case 2:{
 			try {
 				mRepeatMode = 1;
-				changeServiceRepertMode(mRepeatMode);
+				changeServiceRepeatMode(mRepeatMode);
 				repeat.setImageResource(R.drawable.player_btn_1repeat_p);
 			} catch (Exception e) {
 				Logger.error(e);
@@ -1421,7 +1417,7 @@ public class MusicPlayerActivityOld extends FragmentActivity implements View.OnC
 
 	}
 
-	private void changeServiceRepertMode(final int mode){
+	private void changeServiceRepeatMode(final int mode){
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -1722,13 +1718,13 @@ public class MusicPlayerActivityOld extends FragmentActivity implements View.OnC
 		}
 	}
 
-	private void startPlayForIndex(final int index, final boolean isNeedOpen){
+	private void startPlayForIndex(final int index, final boolean isSongInfoUpdate){
 
 		new Thread(new Runnable() {
 			@Override
 			public void run(){
 				try{
-					mService.startPlayForIndex(index, isNeedOpen);
+					mService.startPlayForIndex(index, isSongInfoUpdate);
 				}catch(Exception e){
 					Logger.error(e);
 				}
@@ -1752,7 +1748,7 @@ public class MusicPlayerActivityOld extends FragmentActivity implements View.OnC
 		// drag starts playback.
 		public void onPageSelected(int position) {
 
-			if (pageScrollState == 1) {
+			if (pageScrollState == ViewPager.SCROLL_STATE_DRAGGING) {
 				changeNextUIForPager(position);
 			}
 		}
@@ -1764,7 +1760,7 @@ public class MusicPlayerActivityOld extends FragmentActivity implements View.OnC
 		public void onPageScrollStateChanged(int state) {
 			// Only dragging (1) and idle (0) are stored. Settling (2) is ignored, so after a user
 			// drag the state still reads 1 when onPageSelected fires.
-			if (state == 1 || state == 0) {
+			if (state == ViewPager.SCROLL_STATE_DRAGGING || state == ViewPager.SCROLL_STATE_IDLE) {
 
 				pageScrollState = state;
 			}
@@ -1969,8 +1965,7 @@ public class MusicPlayerActivityOld extends FragmentActivity implements View.OnC
 		}
 
 		private Bitmap getNewBitmap(String albumId) throws Exception{
-			Bitmap retBitmap = MusicUtils.getAlbumBitmap(MusicPlayerActivityOld.this, Long.parseLong(albumId));
-			return retBitmap;
+			return MusicUtils.getAlbumBitmap(MusicPlayerActivityOld.this, Long.parseLong(albumId));
 		}
 
 
@@ -2118,8 +2113,8 @@ public class MusicPlayerActivityOld extends FragmentActivity implements View.OnC
 			SparseBooleanArray checked = ((SongAdapterImpl)listAdapter).getSelectedIds();
 			int len = checked.size();
 			if (len != 0) {
-				int albumListSize = myApp.getSongList().size();
-				for (int i=0; i<albumListSize; i++) {
+				int songCount = myApp.getSongList().size();
+				for (int i=0; i<songCount; i++) {
 
 					if (checked.get(i) == true) {
 						checkedList.add("" + i);
@@ -2221,11 +2216,11 @@ public class MusicPlayerActivityOld extends FragmentActivity implements View.OnC
 
 
 			Intent intent = getIntent();
-			int startmode = intent.getIntExtra("PLAYER_UITYPE", 0);
+			int uiType = intent.getIntExtra("PLAYER_UITYPE", 0);
 
 			// onStart rebinds on every start. isViewListFirst makes PLAYER_UITYPE 1 open the queue
 			// only on the first connection.
-			if(startmode == 1 && !isViewListFirst){
+			if(uiType == 1 && !isViewListFirst){
 				isViewListFirst = true;
 				viewListMode();
 			}
@@ -2384,7 +2379,7 @@ public class MusicPlayerActivityOld extends FragmentActivity implements View.OnC
 		protected Void doInBackground(Void... params) {
 
 			try{
-				mLikeKeys = new MusicLikeDB().selectDb(MusicPlayerActivityOld.this, 0);
+				mLikeKeys = new MusicLikeDB().selectDb(MusicPlayerActivityOld.this, MusicLikeDB.TYPE_SONG);
 			}catch(Exception e){
 				Logger.error(e);
 			}

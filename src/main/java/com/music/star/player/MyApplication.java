@@ -46,10 +46,10 @@ public class MyApplication extends MultiDexApplication {
         mSettingPref = getSharedPreferences("SETTING", MODE_PRIVATE);
         // When no theme has been saved, theme 1 is used.
         MY_THEME = mSettingPref.getInt("theme", 1); // 기기 설정 테마
-        setNoitForOrea(mSettingPref);
+        createNotificationChannelForOreo(mSettingPref);
     }
 
-    private void setNoitForOrea(SharedPreferences pref) {
+    private void createNotificationChannelForOreo(SharedPreferences pref) {
         // Notification channels exist only from API 26 (Oreo).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//Oreo
             try {
@@ -310,7 +310,7 @@ public class MyApplication extends MultiDexApplication {
 
     public SongData getSongData(int position) throws Exception{
         if (mSongList != null) {
-            return (SongData)mSongList.get(position);
+            return mSongList.get(position);
         }
         else {
             return null;
@@ -443,14 +443,14 @@ public class MyApplication extends MultiDexApplication {
         HashMap<Long, SongData> songMap = MusicUtils.getSongListMapForDB(MyApplication.this, MediaStore.Audio.Media._ID + " IN (" + MusicQueueUtils.getQueueForLong(queue) + ")", null ,"");
 
         int size = queue.length;
-        boolean isCase = false;
+        boolean isSongMissing = false;
 
         for(int i = 0; i < size; i++){
             if(songMap.get(queue[i]) != null) {
                 temp_list.add(songMap.get(queue[i]));
             }
             else{
-                isCase = true;
+                isSongMissing = true;
             }
         }
 
@@ -460,13 +460,13 @@ public class MyApplication extends MultiDexApplication {
 
         if(musicPref.getInt("shufflemode", 0) == 1){
             // 셔플 예외처리
-            int songCont = queue.length;
+            int songCount = queue.length;
             int orderCount = MusicQueueUtils.getSizeQueueList(MyApplication.this, "queue_order");
             int shuffleCount = MusicQueueUtils.getSizeQueueList(MyApplication.this, "queue_shuffle");
 
             // If any queued song is gone, or the three stored queues differ in length, shuffle
             // mode is turned off instead of restoring a mismatched shuffle.
-            if(isCase || songCont != orderCount || songCont != shuffleCount) {
+            if(isSongMissing || songCount != orderCount || songCount != shuffleCount) {
                 // 셔플 안됨
                 SharedPreferences.Editor editor = musicPref.edit();
                 editor.putInt("shufflemode", 0);

@@ -56,7 +56,7 @@ public class LeftMenuAdapter  extends BaseAdapter {
 					.findViewById(R.id.left_menu_item_icon);
 			holder.title = (TextView) convertView
 					.findViewById(R.id.left_menu_item_title);
-			holder.indicate = (View) convertView
+			holder.indicate = convertView
 					.findViewById(R.id.left_menu_item_indicate);
 			convertView.setTag(holder);
 		} 

@@ -60,7 +60,7 @@ public class PlayerListAdapter extends SongBaseAdapter implements OnMusicPlayLis
         ((MusicPlayerActivity) context).setOnMusicPlayListener(this);
         this.mService = mService;
 
-        imageLoaderLazyList = new ImageLoaderNew(mContext, 2);
+        imageLoaderLazyList = new ImageLoaderNew(mContext, ImageLoaderNew.IMG_SONG);
     }
 
     public int getCount() {
@@ -171,24 +171,23 @@ public class PlayerListAdapter extends SongBaseAdapter implements OnMusicPlayLis
 
 
     /**
-     * imgUrl must hold a numeric album id. Long.parseLong rejects anything else, which sends
+     * albumId must hold a numeric album id. Long.parseLong rejects anything else, which sends
      * control to the fallback in the catch.
      */
-    private void setAlbumImage(String imgUrl, ImageView albumImgView) {
+    private void setAlbumImage(String albumId, ImageView albumImgView) {
         TypedValue typedValue = new TypedValue();
         mContext.getTheme().resolveAttribute(R.attr.baseAlbumSmallDrawable, typedValue, true);
 
         try {
 
 
-            String albumId = imgUrl;
             String[] albumIds = {albumId};
             MusicUtils.getAlbumInfoForDB(mContext, "_id=?",
                     albumIds, null);
-            android.net.Uri albumArtUri = MusicUtils.getAlbumArtUri(mContext, Long.parseLong(imgUrl));
+            android.net.Uri albumArtUri = MusicUtils.getAlbumArtUri(mContext, Long.parseLong(albumId));
             Logger.d("frzmind", "album path ::: " + albumArtUri.getPath());
 
-            albumImgView.setImageBitmap(MusicUtils.getAlbumBitmap(mContext, Long.parseLong(imgUrl)));
+            albumImgView.setImageBitmap(MusicUtils.getAlbumBitmap(mContext, Long.parseLong(albumId)));
         } catch (Exception e) {
             // Fall back to the theme's default album drawable
             Picasso.get().load(typedValue.resourceId).into(albumImgView);

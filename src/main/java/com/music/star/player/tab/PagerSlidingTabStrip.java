@@ -5,7 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
- * The served pagerslidingtabstrip tab strip with the two calls the tab pagers use on top of it.
+ * The tab strip of the com.astuetz:pagerslidingtabstrip library with the two calls the tab pagers
+ * use on top of it.
  */
 public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
 

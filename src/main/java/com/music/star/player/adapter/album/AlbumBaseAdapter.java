@@ -70,19 +70,19 @@ public class AlbumBaseAdapter extends BaseAdapter implements ActionItemCont, Pop
 	public void onItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		switch (id) {
-		case 0:
+		case ID_ACTION_PLAY:
 			doActionPlay(item.getPosition());
 			break;
-		case 1:
+		case ID_ACTION_NOW_PLAYLIST_ADD:
 			doActionNowPlaylistAdd(item.getPosition());
 			break;
-		case 2:
+		case ID_ACTION_PLAYLIST_ADD:
 			doActionPlaylistAdd(item.getPosition());
 			break;
-		case 3:
+		case ID_ACTION_ARTIST_MOVE:
 			doActionArtistMove(item.getPosition());
 			break;
-		case 11:
+		case ID_ACTION_SHUFFLE:
 			doActionShufflePlay(item.getPosition());
 			break;
 		default:
@@ -96,16 +96,16 @@ public class AlbumBaseAdapter extends BaseAdapter implements ActionItemCont, Pop
 	public void onPopupClick(View v, int position) {
 		PopupMenu mMenu = new PopupMenu(mContext);
 		mMenu.setOnItemSelectedListener(AlbumBaseAdapter.this);
-		MenuItem item1 = mMenu.add(11, R.string.action_shuffle, position);
+		MenuItem item1 = mMenu.add(ID_ACTION_SHUFFLE, R.string.action_shuffle, position);
 		item1.setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_play_normal));
 		
-		MenuItem item2 = mMenu.add(0, R.string.action_play, position);
+		MenuItem item2 = mMenu.add(ID_ACTION_PLAY, R.string.action_play, position);
 		item2.setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_play_normal));
-		MenuItem item3 = mMenu.add(1, R.string.action_nowplaylist_add, position);
+		MenuItem item3 = mMenu.add(ID_ACTION_NOW_PLAYLIST_ADD, R.string.action_nowplaylist_add, position);
 		item3.setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_add_to_playlist_normal));
-		MenuItem item4 = mMenu.add(2, R.string.action_playlist_add, position);
+		MenuItem item4 = mMenu.add(ID_ACTION_PLAYLIST_ADD, R.string.action_playlist_add, position);
 		item4.setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
-		MenuItem item6 = mMenu.add(3, R.string.action_artist_move, position);
+		MenuItem item6 = mMenu.add(ID_ACTION_ARTIST_MOVE, R.string.action_artist_move, position);
 		item6.setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
 		mMenu.show(v);
 
@@ -118,33 +118,33 @@ public class AlbumBaseAdapter extends BaseAdapter implements ActionItemCont, Pop
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				ArrayList<SongData> databaseAll = new ArrayList<SongData>();
+				ArrayList<SongData> shuffledSongs = new ArrayList<SongData>();
 				try {
 					
 					String where = "is_music=1 AND album_id=?";
 					String[] whereArgs = { "" + albumDatas.get(position).getId() };
 
-					ArrayList<SongData> databaseAll1 = MusicUtils.getSongListForDB(mContext , where, whereArgs, MediaStore.Audio.Media.TRACK);
+					ArrayList<SongData> albumSongs = MusicUtils.getSongListForDB(mContext , where, whereArgs, MediaStore.Audio.Media.TRACK);
 					
-					int trackSize = databaseAll1.size();
+					int trackSize = albumSongs.size();
 					// An album with no music tracks leaves the play data untouched. nextInt would
 					// also throw on a bound of zero.
 					if (trackSize == 0) return;
 
 					Random mRand = new Random();
 					// Picks a start index within the album, e.g. 0..9 for ten tracks.
-					int shuffleIndicator = mRand.nextInt(trackSize);
+					int startIndex = mRand.nextInt(trackSize);
 					
 			        for (int i = 0; i < trackSize; i++)
 			        {
 			        	// Clones the songs so the shuffled play list does not share SongData
 			        	// objects with the query result.
-			        	databaseAll.add(databaseAll1.get(i).clone());
+			        	shuffledSongs.add(albumSongs.get(i).clone());
 			        }
 					long seed = System.nanoTime();
-					Collections.shuffle(databaseAll, new Random(seed));
+					Collections.shuffle(shuffledSongs, new Random(seed));
 
-					myApp.setAllPlayData(databaseAll, shuffleIndicator);
+					myApp.setAllPlayData(shuffledSongs, startIndex);
 					SharedPreferences musicPrefs = mContext.getSharedPreferences("MUSIC", 0);
 					int shuffle = musicPrefs.getInt("shufflemode", 0);
 					// Play starts at index 0 whatever "shufflemode" is, so the whole shuffled album
@@ -256,7 +256,7 @@ public class AlbumBaseAdapter extends BaseAdapter implements ActionItemCont, Pop
 
 			databaseAll = MusicUtils.getSongListForDB(mContext , where, whereArgs, MediaStore.Audio.Media.TRACK);
 			BaseDialogFragment dialog = BaseDialogFragment.newInstance();
-			dialog.setType(2);
+			dialog.setType(BaseDialogFragment.PLAYLIST_SELECT);
 			dialog.setSongDataList(databaseAll);
 			dialog.setOnlyPlaylist(true);
 			dialog.show(((FragmentActivity) mContext).getSupportFragmentManager(), "playlist_select");
@@ -301,7 +301,7 @@ public class AlbumBaseAdapter extends BaseAdapter implements ActionItemCont, Pop
 			Intent intent = new Intent("android.intent.action.SEARCH");
 			intent.setPackage("com.google.android.youtube");
 			intent.putExtra("query", albumSearchString);
-			// Convert implicit into explicit intent
+			// Starts the YouTube app (named by setPackage above) in a new task
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			mContext.startActivity(intent);
@@ -317,10 +317,10 @@ public class AlbumBaseAdapter extends BaseAdapter implements ActionItemCont, Pop
 
 	private List<ActionItem> setActionItem() {
 		List<ActionItem> actionList = new ArrayList<ActionItem>();
-		ActionItem play = new ActionItem(0, "현재곡 재생");
-		ActionItem addNowPlaylist = new ActionItem(1, "현재 재생목록에 추가");
-		ActionItem addPlaylist = new ActionItem(2, "재생목록에 추가");
-		ActionItem moveArtist = new ActionItem(3, "아티스트로 이동");
+		ActionItem play = new ActionItem(ID_ACTION_PLAY, "현재곡 재생");
+		ActionItem addNowPlaylist = new ActionItem(ID_ACTION_NOW_PLAYLIST_ADD, "현재 재생목록에 추가");
+		ActionItem addPlaylist = new ActionItem(ID_ACTION_PLAYLIST_ADD, "재생목록에 추가");
+		ActionItem moveArtist = new ActionItem(ID_ACTION_ARTIST_MOVE, "아티스트로 이동");
 		
 		actionList.add(play);
 		actionList.add(addNowPlaylist);
@@ -354,7 +354,7 @@ public class AlbumBaseAdapter extends BaseAdapter implements ActionItemCont, Pop
 				// Reads adapterPosition at click time, so it must be set before the popup is
 				// shown.
 				final int position = adapterPosition;
-				if (actionId == 0) {
+				if (actionId == ID_ACTION_PLAY) {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -379,7 +379,7 @@ public class AlbumBaseAdapter extends BaseAdapter implements ActionItemCont, Pop
 
 						}
 					}).start();
-				} else if (actionId == 1) {
+				} else if (actionId == ID_ACTION_NOW_PLAYLIST_ADD) {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -394,12 +394,12 @@ public class AlbumBaseAdapter extends BaseAdapter implements ActionItemCont, Pop
 						}
 					}).start();
 
-				} else if (actionId == 2) {
+				} else if (actionId == ID_ACTION_PLAYLIST_ADD) {
 					ArrayList<SongData> databaseAll = new ArrayList<SongData>();
 					try {
 						databaseAll = MusicUtils.getSongListForDB(mContext , "is_music=1 AND album_id=?", new String[] { "" + albumDatas.get(position).getId() }, MediaStore.Audio.Media.TRACK);
 						BaseDialogFragment dialog = BaseDialogFragment.newInstance();
-						dialog.setType(2);
+						dialog.setType(BaseDialogFragment.PLAYLIST_SELECT);
 						dialog.setSongDataList(databaseAll);
 						dialog.setOnlyPlaylist(true);
 						dialog.show(((FragmentActivity) mContext).getSupportFragmentManager(), "playlist_select");
@@ -407,7 +407,7 @@ public class AlbumBaseAdapter extends BaseAdapter implements ActionItemCont, Pop
 					} catch (Exception e) {
 						Logger.error(e);
 					}
-				} else if (actionId == 3) {
+				} else if (actionId == ID_ACTION_ARTIST_MOVE) {
 					try {
 						Intent target = new Intent(mContext, FrogActivity.class);
 

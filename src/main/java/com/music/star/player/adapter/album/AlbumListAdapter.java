@@ -49,7 +49,7 @@ public class AlbumListAdapter extends AlbumBaseAdapter {
 		albumDatas = cursor;
 		this.mLikeKeys = mLikeKeys;
 		if (type == 0) {
-			imageLoaderLazyList = new ImageLoaderNew(mContext, 0);
+			imageLoaderLazyList = new ImageLoaderNew(mContext, ImageLoaderNew.IMG_ALBUM);
 		} else {
 			imageLoaderLazyList = new ImageLoaderNew(mContext, 2);
 		}
@@ -122,11 +122,10 @@ public class AlbumListAdapter extends AlbumBaseAdapter {
 
 		try {
 			final AlbumData data = getItem(position);
-			String temp = data.getAlbum();
 			if (mKeyword == null || "".equals(mKeyword)) {
 				mViewHolder.tv_adapter_albumname.setText(data.getAlbum());
 			} else {	
-				PlayerStringUtil.changeKeywordColor(mViewHolder.tv_adapter_albumname, temp, mKeyword, mContext
+				PlayerStringUtil.changeKeywordColor(mViewHolder.tv_adapter_albumname, data.getAlbum(), mKeyword, mContext
 						.getResources().getColor(R.color.holo_background_item_blue));
 			}
 			

@@ -62,9 +62,9 @@ public class ArtistListAdapter extends BaseAdapter implements ActionItemCont, Po
 		// Both branches use the same loader argument. Any non-zero type also switches the loader
 		// to artist-list mode.
 		if(Type==0){
-			imageLoaderLazyList = new ImageLoaderNew(context, 1);
+			imageLoaderLazyList = new ImageLoaderNew(context, ImageLoaderNew.IMG_ARTIST);
 		}else{
-			imageLoaderLazyList = new ImageLoaderNew(context, 1);
+			imageLoaderLazyList = new ImageLoaderNew(context, ImageLoaderNew.IMG_ARTIST);
 			imageLoaderLazyList.setIsArtistList(true);
 		}
 		myApp = (MyApplication)context.getApplicationContext();
@@ -186,16 +186,16 @@ public class ArtistListAdapter extends BaseAdapter implements ActionItemCont, Po
 		// These ids must match the ones passed to add() in onPopupClick. The position travels with
 		// each menu item.
 		switch (menuItem.getItemId()) {
-			case 0:
+			case ID_ACTION_PLAY:
 				doActionPlay(menuItem.getPosition());
 				break;
-			case 11:
+			case ID_ACTION_SHUFFLE:
 				doActionShufflePlay(menuItem.getPosition());
 				break;
-			case 1:
+			case ID_ACTION_NOW_PLAYLIST_ADD:
 				doActionNowPlaylistAdd(menuItem.getPosition());
 				break;
-			case 2:
+			case ID_ACTION_PLAYLIST_ADD:
 				doActionPlaylistAdd(menuItem.getPosition());
 				break;
 			default:
@@ -208,10 +208,10 @@ public class ArtistListAdapter extends BaseAdapter implements ActionItemCont, Po
 		popupMenu.setOnItemSelectedListener(this);
 
 		// The third argument is the row index, later read back in onItemSelected.
-		popupMenu.add(11, R.string.action_shuffle, index).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_play_normal));//액션-셔플바로실행
-		popupMenu.add(0, R.string.action_play, index).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_play_normal));
-		popupMenu.add(1, R.string.action_nowplaylist_add, index).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_add_to_playlist_normal));//액션-지금설정된곡목록에 추가
-		popupMenu.add(2, R.string.action_playlist_add, index).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_search_normal));//액션-내 플레이리스트에 추가
+		popupMenu.add(ID_ACTION_SHUFFLE, R.string.action_shuffle, index).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_play_normal));//액션-셔플바로실행
+		popupMenu.add(ID_ACTION_PLAY, R.string.action_play, index).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_play_normal));
+		popupMenu.add(ID_ACTION_NOW_PLAYLIST_ADD, R.string.action_nowplaylist_add, index).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_add_to_playlist_normal));//액션-지금설정된곡목록에 추가
+		popupMenu.add(ID_ACTION_PLAYLIST_ADD, R.string.action_playlist_add, index).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_search_normal));//액션-내 플레이리스트에 추가
 		popupMenu.show(view);
 	}
 
@@ -228,27 +228,27 @@ public class ArtistListAdapter extends BaseAdapter implements ActionItemCont, Po
 							"album_id DESC, track ASC");
 					// Returning on an empty result is required: Random.nextInt(0) would throw
 					// before anything is queued.
-					int nIndexFirst = songlist.size();
-					if(nIndexFirst==0){
+					int songCount = songlist.size();
+					if(songCount==0){
 						return;
 					}
 					Random random = new Random();
 					// Random start index in [0, n). For example, with 5 songs it is one of 0 to 4.
-					int firstShuffleSeed = random.nextInt(nIndexFirst);
+					int startIndex = random.nextInt(songCount);
 
 					// SongData List를 복사
-					ArrayList<SongData> firsthalf = new ArrayList<SongData>();
-					for (int i = 0; i < nIndexFirst; i++) {
+					ArrayList<SongData> shuffledSongs = new ArrayList<SongData>();
+					for (int i = 0; i < songCount; i++) {
 						// Each song is cloned, so the shuffled queue holds its own SongData
 						// objects rather than the query's.
 						SongData fdata = songlist.get(i).clone();
-						firsthalf.add(fdata);
+						shuffledSongs.add(fdata);
 					}
 					// shuffle
 					long seed = System.nanoTime();
-					Collections.shuffle(firsthalf, new Random(seed));
+					Collections.shuffle(shuffledSongs, new Random(seed));
 					// 내부영역삽입
-					myApp.setAllPlayData(firsthalf, firstShuffleSeed);
+					myApp.setAllPlayData(shuffledSongs, startIndex);
 
 					SharedPreferences prefs = mContext.getSharedPreferences("MUSIC", Activity.MODE_PRIVATE);
 					boolean isShuffleon = prefs.getInt("shufflemode", 0) == 1;
@@ -356,7 +356,7 @@ public class ArtistListAdapter extends BaseAdapter implements ActionItemCont, Po
 					"album_id DESC, track ASC");
 			
 			BaseDialogFragment dlg = BaseDialogFragment.newInstance();
-			dlg.setType(2);
+			dlg.setType(BaseDialogFragment.PLAYLIST_SELECT);
 			dlg.setOnlyPlaylist(true);
 			dlg.setSongDataList(songlist);
 			dlg.show(((FragmentActivity) mContext).getSupportFragmentManager(), "playlist_select");

@@ -28,8 +28,9 @@ import java.util.Collections;
 import java.util.Random;
 
 /**
- * Shows one row per folder path. Each row's "more" button opens a popup whose item ids 11, 0, 1
- * and 2 map to shuffle, play, add to now-playing and add to a playlist.
+ * Shows one row per folder path. Each row's "more" button opens a popup whose item ids
+ * ID_ACTION_SHUFFLE, ID_ACTION_PLAY, ID_ACTION_NOW_PLAYLIST_ADD and ID_ACTION_PLAYLIST_ADD map to
+ * shuffle, play, add to now-playing and add to a playlist.
  */
 public class FolderListAdapter extends BaseAdapter implements ActionItemCont, PopupMenu.OnItemSelectedListener {
 
@@ -71,8 +72,8 @@ public class FolderListAdapter extends BaseAdapter implements ActionItemCont, Po
     }
 
     @Override
-    public long getItemId(int pstn) {
-        return pstn;
+    public long getItemId(int position) {
+        return position;
     }
 
     public void setFolderList(ArrayList<String> FolderList) {
@@ -136,16 +137,16 @@ public class FolderListAdapter extends BaseAdapter implements ActionItemCont, Po
         // These ids must match the ones passed to popup.add in onPopupClick. The row position
         // comes back on the menu item.
         switch (item.getItemId()) {
-            case 11:
+            case ID_ACTION_SHUFFLE:
                 doActionShufflePlay(item.getPosition());
                 break;
-            case 0:
+            case ID_ACTION_PLAY:
                 doActionPlay(item.getPosition());
                 break;
-            case 1:
+            case ID_ACTION_NOW_PLAYLIST_ADD:
                 doActionNowPlaylistAdd(item.getPosition());
                 break;
-            case 2:
+            case ID_ACTION_PLAYLIST_ADD:
                 doActionPlaylistAdd(item.getPosition());
                 break;
             default:
@@ -161,16 +162,16 @@ public class FolderListAdapter extends BaseAdapter implements ActionItemCont, Po
         PopupMenu popup = new PopupMenu(mContext);
         popup.setOnItemSelectedListener(this);
 
-        popup.add(11, R.string.action_shuffle, position).setIcon(
+        popup.add(ID_ACTION_SHUFFLE, R.string.action_shuffle, position).setIcon(
                 mContext.getResources().getDrawable(R.drawable.ic_context_menu_play_normal));
 
-        popup.add(0, R.string.action_play, position).setIcon(
+        popup.add(ID_ACTION_PLAY, R.string.action_play, position).setIcon(
                 mContext.getResources().getDrawable(R.drawable.ic_context_menu_play_normal));
 
-        popup.add(1, R.string.action_nowplaylist_add, position).setIcon(
+        popup.add(ID_ACTION_NOW_PLAYLIST_ADD, R.string.action_nowplaylist_add, position).setIcon(
                 mContext.getResources().getDrawable(R.drawable.ic_context_menu_add_to_playlist_normal));
 
-        popup.add(2, R.string.action_playlist_add, position).setIcon(
+        popup.add(ID_ACTION_PLAYLIST_ADD, R.string.action_playlist_add, position).setIcon(
                 mContext.getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
 
         popup.show(v);
@@ -192,13 +193,13 @@ public class FolderListAdapter extends BaseAdapter implements ActionItemCont, Po
 
                 try {
 
-                    String mAlbum = getItem(position);
+                    String folderPath = getItem(position);
 
                     // LIKE '%path%' matches any music file whose path contains the folder path,
                     // including files in its subfolders. Single quotes are doubled for the SQL
                     // literal, so "Bob's" becomes "Bob''s".
-                    songsList = MusicUtils.getSongListForFolderDB(mContext, "_data"+" LIKE '%" + mAlbum.replace("'", "''") + "%' AND is_music=1",
-                            null, "_data" + " ASC", mAlbum);
+                    songsList = MusicUtils.getSongListForFolderDB(mContext, "_data"+" LIKE '%" + folderPath.replace("'", "''") + "%' AND is_music=1",
+                            null, "_data" + " ASC", folderPath);
 
                     int musicSize = songsList.size();
                     // An empty folder leaves the play data and playback untouched.
@@ -252,10 +253,10 @@ public class FolderListAdapter extends BaseAdapter implements ActionItemCont, Po
 
                 try {
 
-                    String mAlbum = getItem(position);
+                    String folderPath = getItem(position);
 
-                    songsList = MusicUtils.getSongListForFolderDB(mContext, "_data"+" LIKE '%" + mAlbum.replace("'", "''") + "%' AND is_music=1",
-                            null, "_data" + " ASC", mAlbum);
+                    songsList = MusicUtils.getSongListForFolderDB(mContext, "_data"+" LIKE '%" + folderPath.replace("'", "''") + "%' AND is_music=1",
+                            null, "_data" + " ASC", folderPath);
                     
                     // In append mode the new songs start at the current list size: with 12 songs
                     // queued, playback starts at index 12. In front mode it starts at 0.
@@ -292,16 +293,14 @@ public class FolderListAdapter extends BaseAdapter implements ActionItemCont, Po
 
                 try {
 
-                    String mAlbum = getItem(position);
+                    String folderPath = getItem(position);
 
-                    songsList = MusicUtils.getSongListForFolderDB(mContext, "_data"+" LIKE '%" + mAlbum.replace("'", "''") + "%' AND is_music=1",
-                            null, "_data" + " ASC", mAlbum);
+                    songsList = MusicUtils.getSongListForFolderDB(mContext, "_data"+" LIKE '%" + folderPath.replace("'", "''") + "%' AND is_music=1",
+                            null, "_data" + " ASC", folderPath);
                     
                     // In front mode the current index moves forward by the number of added songs:
                     // index 3 with 5 songs added becomes 8.
-                    int musicIndex = mService.getIndex();
-
-                    int playIndex = musicIndex;
+                    int playIndex = mService.getIndex();
 
                     SharedPreferences mPref2 = mContext.getSharedPreferences("SETTING", Context.MODE_PRIVATE);
                     int type = mPref2.getInt("nowaddmode", MyApplication.NOW_ADDTYPE_FRONT);
@@ -343,13 +342,13 @@ public class FolderListAdapter extends BaseAdapter implements ActionItemCont, Po
 
         try {
 
-            String mAlbum = getItem(position);
+            String folderPath = getItem(position);
 
-            mSongList = MusicUtils.getSongListForFolderDB(mContext, "_data"+" LIKE '%" + mAlbum.replace("'", "''") + "%' AND is_music=1",
-                    null, "_data" + " ASC", mAlbum);
+            mSongList = MusicUtils.getSongListForFolderDB(mContext, "_data"+" LIKE '%" + folderPath.replace("'", "''") + "%' AND is_music=1",
+                    null, "_data" + " ASC", folderPath);
 
             BaseDialogFragment bdf = BaseDialogFragment.newInstance();
-            bdf.setType(2);
+            bdf.setType(BaseDialogFragment.PLAYLIST_SELECT);
             bdf.setSongDataList(mSongList);
             bdf.setOnlyPlaylist(true);
             bdf.show(((FragmentActivity) mContext).getSupportFragmentManager(), "playlist_select");

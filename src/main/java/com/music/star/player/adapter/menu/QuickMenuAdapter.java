@@ -52,7 +52,7 @@ public class QuickMenuAdapter extends ArrayAdapter<SongData> {
 		this.mLikeKeys = mLikeKeys;
 		this.list_song_type = type;
 
-		imageLoaderLazyList = new ImageLoaderNew(context,2);
+		imageLoaderLazyList = new ImageLoaderNew(context,ImageLoaderNew.IMG_SONG);
 	}
 
 	public void setType(int type) {
@@ -83,8 +83,8 @@ public class QuickMenuAdapter extends ArrayAdapter<SongData> {
 	}
 
 	@Override
-	public long getItemId(int pstn) {
-		return pstn;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -118,9 +118,7 @@ public class QuickMenuAdapter extends ArrayAdapter<SongData> {
 				}
 			});
 
-			String mTitle = data.getTitle();
-
-			mViewHolder.tv_quick_adapter_songname.setText(mTitle);
+			mViewHolder.tv_quick_adapter_songname.setText(data.getTitle());
 
 			mViewHolder.tv_quick_adapter_singername.setText(data.getArtist() + " | " + data.getAlbum());
 

@@ -54,8 +54,8 @@ public class QuickSpinnerAdapter extends ArrayAdapter<PlayListData> {
 	}
 
 	@Override
-	public long getItemId(int pstn) {
-		return pstn;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	/**

@@ -148,19 +148,19 @@ public class PlaylistAdapter extends BaseAdapter implements ActionItemCont,
 		final int pos = item.getPosition();
 
 		switch (itemId) {
-		case 1:
+		case ID_ACTION_NOW_PLAYLIST_ADD:
 			doActionNowPlaylistAdd(pos);
 			break;
-		case 0:
+		case ID_ACTION_PLAY:
 			doActionPlay(pos);
 			break;
-		case 11:
+		case ID_ACTION_SHUFFLE:
 			doActionShufflePlay(pos);
 			break;
-		case 6:
+		case ID_ACTION_PLAYLIST_UPDATE:
 			doActionRename(pos);
 			break;
-		case 7:
+		case ID_ACTION_PLAYLIST_DELETE:
 			doActionDelete(pos);
 			break;
 		}
@@ -170,21 +170,21 @@ public class PlaylistAdapter extends BaseAdapter implements ActionItemCont,
 		PopupMenu popup = new PopupMenu(mContext);
 		popup.setOnItemSelectedListener(this);
 
-		popup.add(11, R.string.action_shuffle, position).setIcon(
+		popup.add(ID_ACTION_SHUFFLE, R.string.action_shuffle, position).setIcon(
 				mContext.getResources().getDrawable(
 						R.drawable.ic_context_menu_play_normal));
-		popup.add(0, R.string.action_play, position).setIcon(
+		popup.add(ID_ACTION_PLAY, R.string.action_play, position).setIcon(
 				mContext.getResources().getDrawable(
 						R.drawable.ic_context_menu_play_normal));
-		popup.add(1, R.string.action_nowplaylist_add, position)
+		popup.add(ID_ACTION_NOW_PLAYLIST_ADD, R.string.action_nowplaylist_add, position)
 				.setIcon(
 						mContext.getResources().getDrawable(
 								R.drawable.ic_context_menu_add_to_playlist_normal));
-		popup.add(6, R.string.action_playlist_update, position)
+		popup.add(ID_ACTION_PLAYLIST_UPDATE, R.string.action_playlist_update, position)
 				.setIcon(
 						mContext.getResources().getDrawable(
 								R.drawable.ic_context_menu_play_normal));
-		popup.add(7, R.string.action_playlist_delete, position)
+		popup.add(ID_ACTION_PLAYLIST_DELETE, R.string.action_playlist_delete, position)
 				.setIcon(
 						mContext.getResources().getDrawable(
 								R.drawable.ic_context_menu_add_to_playlist_normal));
@@ -302,8 +302,7 @@ public class PlaylistAdapter extends BaseAdapter implements ActionItemCont,
 							null, playlistid);
 
 					// 今の状態退避
-					final int p = mService.getIndex();
-					final int pos = p;
+					int playIndex = mService.getIndex();
 
 					SharedPreferences settings = mContext.getSharedPreferences(
 							"SETTING", Context.MODE_PRIVATE);
@@ -311,18 +310,17 @@ public class PlaylistAdapter extends BaseAdapter implements ActionItemCont,
 							"nowaddmode",
 							MyApplication.NOW_ADDTYPE_FRONT);
 
-					int cnt = pos;
 					// Adding in front shifts the current song back by the number of added songs;
 					// playing index 3 with 5 added gives 8.
 					if (nowaddmode == MyApplication.NOW_ADDTYPE_FRONT) {
-						cnt += allDatas.size();
+						playIndex += allDatas.size();
 					}
 
-					myApp.setCheckPlayData(allDatas, cnt, nowaddmode);
+					myApp.setCheckPlayData(allDatas, playIndex, nowaddmode);
 					mService.initListItem();
 
 					// 復元
-					mService.setIndex(cnt);
+					mService.setIndex(playIndex);
 					mService.setIndexShuffle(0);
 
 				} catch (Exception e) {
@@ -344,9 +342,9 @@ public class PlaylistAdapter extends BaseAdapter implements ActionItemCont,
 		PlayListData data = getItem(position);
 
 		BaseDialogFragment editNameDialog = BaseDialogFragment.newInstance();
-		// Type 8 is the rename dialog; it gets the playlist id through setDeletePid, the same as
-		// the delete dialog.
-		editNameDialog.setType(8);
+		// PLAYLIST_MOD is the rename dialog; it gets the playlist id through setDeletePid, the same
+		// as the delete dialog.
+		editNameDialog.setType(BaseDialogFragment.PLAYLIST_MOD);
 		editNameDialog.setListener(new PlaylistAddAndDelMessageListener());
 		editNameDialog.setPlaylistName(data.getName());
 		editNameDialog.setDeletePid(data.getId());
@@ -357,8 +355,8 @@ public class PlaylistAdapter extends BaseAdapter implements ActionItemCont,
 		PlayListData data = getItem(position);
 
 		BaseDialogFragment deleteSongDialog = BaseDialogFragment.newInstance();
-		// Type 1 is the delete confirmation dialog for this playlist.
-		deleteSongDialog.setType(1);
+		// PLAYLIST_DEL is the delete confirmation dialog for this playlist.
+		deleteSongDialog.setType(BaseDialogFragment.PLAYLIST_DEL);
 		deleteSongDialog.setListener(new PlaylistAddAndDelMessageListener());
 		deleteSongDialog.setPlaylistName(data.getName());
 		deleteSongDialog.setDeletePid(data.getId());

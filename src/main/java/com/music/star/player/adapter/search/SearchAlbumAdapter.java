@@ -166,13 +166,11 @@ public class SearchAlbumAdapter extends BaseAdapter implements ActionItemCont, P
 			if (mLikeKeys != null && mLikeKeys.contains(data.getId() + "")) {
 				TypedValue tv = new TypedValue();
 				mContext.getTheme().resolveAttribute(R.attr.starListOnSelectorDrawable, tv, true);
-				int ResIdD = tv.resourceId;
-				mViewHolder.iv_adapter_search_album_like.setImageResource(ResIdD);
+				mViewHolder.iv_adapter_search_album_like.setImageResource(tv.resourceId);
 			} else {
 				TypedValue tv = new TypedValue();
 				mContext.getTheme().resolveAttribute(R.attr.starListOffSelectorDrawable, tv, true);
-				int ResIdD = tv.resourceId;
-				mViewHolder.iv_adapter_search_album_like.setImageResource(ResIdD);
+				mViewHolder.iv_adapter_search_album_like.setImageResource(tv.resourceId);
 			}
 
 			imageLoaderLazyList.DisplayImage(mContext, data.getId() + "", mViewHolder.iv_adapter_search_album);
@@ -188,23 +186,23 @@ public class SearchAlbumAdapter extends BaseAdapter implements ActionItemCont, P
 		// These ids must match the ones given in onPopupClick; the menu item carries the row
 		// position.
 		switch (item.getItemId()) {
-			case 11: {
+			case ID_ACTION_SHUFFLE: {
 				doActionShufflePlay(item.getPosition());
 				break;
 			}
-			case 0: {
+			case ID_ACTION_PLAY: {
 				doActionPlay(item.getPosition());
 				break;
 			}
-			case 1: {
+			case ID_ACTION_NOW_PLAYLIST_ADD: {
 				doActionNowPlaylistAdd(item.getPosition());
 				break;
 			}
-			case 2: {
+			case ID_ACTION_PLAYLIST_ADD: {
 				doActionPlaylistAdd(item.getPosition());
 				break;
 			}
-			case 3: {
+			case ID_ACTION_ARTIST_MOVE: {
 				doActionArtistMove(item.getPosition());
 				break;
 			}
@@ -216,11 +214,11 @@ public class SearchAlbumAdapter extends BaseAdapter implements ActionItemCont, P
 	public void onPopupClick(View v, int pos) {
 		PopupMenu pop = new PopupMenu(mContext);
 		pop.setOnItemSelectedListener(this);
-		pop.add(11, R.string.action_shuffle, pos).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_play_normal));
-		pop.add(0, R.string.action_play, pos).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_play_normal));
-		pop.add(1, R.string.action_nowplaylist_add, pos).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_add_to_playlist_normal));
-		pop.add(2, R.string.action_playlist_add, pos).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
-		pop.add(3, R.string.action_artist_move, pos).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
+		pop.add(ID_ACTION_SHUFFLE, R.string.action_shuffle, pos).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_play_normal));
+		pop.add(ID_ACTION_PLAY, R.string.action_play, pos).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_play_normal));
+		pop.add(ID_ACTION_NOW_PLAYLIST_ADD, R.string.action_nowplaylist_add, pos).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_add_to_playlist_normal));
+		pop.add(ID_ACTION_PLAYLIST_ADD, R.string.action_playlist_add, pos).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
+		pop.add(ID_ACTION_ARTIST_MOVE, R.string.action_artist_move, pos).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
 		pop.show(v);
 	}
 
@@ -243,19 +241,19 @@ public class SearchAlbumAdapter extends BaseAdapter implements ActionItemCont, P
 					if (size == 0)
 						return;
 					Random rand = new Random();
-					// Chosen from the unshuffled size, so for a 10-track album seed falls in 0..9
-					// and is always a valid index into calcLists.
-					int seed = rand.nextInt(size);
+					// Chosen from the unshuffled size, so for a 10-track album startIndex falls in
+					// 0..9 and is always a valid index into calcLists.
+					int startIndex = rand.nextInt(size);
 					ArrayList<SongData> calcLists = new ArrayList<SongData>();
 					// The play list gets clones, so the play data never holds the same SongData
 					// objects as the query result.
 					for (int i = 0; i < size; i++) {
 						calcLists.add(arrayList.get(i).clone());
 					}
-					long seedt = System.nanoTime();
-					Collections.shuffle(calcLists, new Random(seedt));
+					long seed = System.nanoTime();
+					Collections.shuffle(calcLists, new Random(seed));
 
-					myApp.setAllPlayData(calcLists, seed);
+					myApp.setAllPlayData(calcLists, startIndex);
 					// Playback starts at the head of the shuffled list whatever shufflemode is, so
 					// the whole album plays.
 					if (mContext.getSharedPreferences("MUSIC", 0).getInt("shufflemode", 0) == 1) {
@@ -349,7 +347,7 @@ public class SearchAlbumAdapter extends BaseAdapter implements ActionItemCont, P
 			arrayList = MusicUtils.getSongListForDB(mContext, where, wherval, orderBy);
 
 			BaseDialogFragment dialog = BaseDialogFragment.newInstance();
-			dialog.setType(2);
+			dialog.setType(BaseDialogFragment.PLAYLIST_SELECT);
 			dialog.setOnlyPlaylist(true);
 			dialog.setSongDataList(arrayList);
 			dialog.show(((FragmentActivity) mContext).getSupportFragmentManager(), "playlist_select");

@@ -54,8 +54,8 @@ public class SearchArtistAdapter extends BaseAdapter implements
 	public StarProgressDialog mDialog = null;
 
 	public SearchArtistAdapter(Context context, int resource,
-			ArrayList<ArtistData> songList, ArrayList<String> likeKeys, Activity activitiy) {
-		this.mArtistList = songList;
+			ArrayList<ArtistData> artistList, ArrayList<String> likeKeys, Activity activitiy) {
+		this.mArtistList = artistList;
 		this.nResource = resource;
 		this.mLikeKeys = likeKeys;
 		this.mContext = context;
@@ -194,19 +194,19 @@ public class SearchArtistAdapter extends BaseAdapter implements
 		// These ids must match the ones given to actionSheet.add in onPopupClick; the item carries
 		// the row position set there.
 		switch (item.getItemId()) {
-		case 0:
+		case ID_ACTION_PLAY:
 			doActionPlay(item.getPosition());
 			break;
 
-		case 1:
+		case ID_ACTION_NOW_PLAYLIST_ADD:
 			doActionNowPlaylistAdd(item.getPosition());
 			break;
 
-		case 2:
+		case ID_ACTION_PLAYLIST_ADD:
 			doActionPlaylistAdd(item.getPosition());
 			break;
 
-		case 11:
+		case ID_ACTION_SHUFFLE:
 			doActionShufflePlay(item.getPosition());
 			break;
 
@@ -219,22 +219,22 @@ public class SearchArtistAdapter extends BaseAdapter implements
 
 		actionSheet.setOnItemSelectedListener(this);
 
-		// Shuffle is added first so it heads the menu; its id 11 is what onItemSelected dispatches
-		// on.
-		actionSheet.add(11, R.string.action_shuffle, position)
+		// Shuffle is added first so it heads the menu; its id ID_ACTION_SHUFFLE is what
+		// onItemSelected dispatches on.
+		actionSheet.add(ID_ACTION_SHUFFLE, R.string.action_shuffle, position)
 				.setIcon(
 						mContext.getResources().getDrawable(
 								R.drawable.ic_context_menu_play_normal));
-		actionSheet.add(0, R.string.action_play, position).setIcon(
+		actionSheet.add(ID_ACTION_PLAY, R.string.action_play, position).setIcon(
 				mContext.getResources().getDrawable(
 						R.drawable.ic_context_menu_play_normal));
 		actionSheet
-				.add(1, R.string.action_nowplaylist_add,
+				.add(ID_ACTION_NOW_PLAYLIST_ADD, R.string.action_nowplaylist_add,
 						position)
 				.setIcon(
 						mContext.getResources().getDrawable(
 								R.drawable.ic_context_menu_add_to_playlist_normal));
-		actionSheet.add(2, R.string.action_playlist_add,
+		actionSheet.add(ID_ACTION_PLAYLIST_ADD, R.string.action_playlist_add,
 				position).setIcon(
 				mContext.getResources().getDrawable(
 						R.drawable.ic_context_menu_search_normal));
@@ -352,7 +352,7 @@ public class SearchArtistAdapter extends BaseAdapter implements
 							"album_id DESC, track ASC");
 
 					// 現在の再生位置を取得
-					int size = mService.getIndex();
+					int currentIndex = mService.getIndex();
 
 					SharedPreferences settings = mContext.getSharedPreferences("SETTING",
 							android.content.Context.MODE_PRIVATE);
@@ -363,9 +363,9 @@ public class SearchArtistAdapter extends BaseAdapter implements
 					// For front insertion the index moves past the inserted songs, for example
 					// index 3 with 5 songs gives 8; otherwise it stays 3.
 					if (addType == MyApplication.NOW_ADDTYPE_FRONT) {
-						playPosition = size + mySongDataList.size();
+						playPosition = currentIndex + mySongDataList.size();
 					} else {
-						playPosition = size;
+						playPosition = currentIndex;
 					}
 					// The songs are added first, the service then reloads its list, and only then
 					// is the index set, so the index refers to the reloaded list.
@@ -406,7 +406,7 @@ public class SearchArtistAdapter extends BaseAdapter implements
 					"album_id DESC, track ASC");
 
 			BaseDialogFragment dialogFragment = BaseDialogFragment.newInstance();
-			dialogFragment.setType(2);
+			dialogFragment.setType(BaseDialogFragment.PLAYLIST_SELECT);
 			dialogFragment.setOnlyPlaylist(true);
 			dialogFragment.setSongDataList(mySongDataList);
 			dialogFragment.show(((FragmentActivity) mContext).getSupportFragmentManager(), "playlist_select");
@@ -417,21 +417,21 @@ public class SearchArtistAdapter extends BaseAdapter implements
 	}
 
 	private void doActionMovie(int position) {
-		String artistMei = "";
+		String artistName = "";
 		try {
 
-			artistMei = mArtistList.get(position).getArtist();
+			artistName = mArtistList.get(position).getArtist();
 
 			Intent intent = new Intent(Intent.ACTION_SEARCH);
 			intent.setPackage("com.google.android.youtube");
-			intent.putExtra("query", artistMei);
+			intent.putExtra("query", artistName);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mContext.startActivity(intent);
 
 		} catch (Exception e) {
 			Intent intent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("http://www.youtube.com/results?search_query="
-							+ artistMei));
+							+ artistName));
 			mContext.startActivity(intent);
 			Logger.error(e);
 		}

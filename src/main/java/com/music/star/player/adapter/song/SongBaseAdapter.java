@@ -157,28 +157,29 @@ public class SongBaseAdapter extends ArrayAdapter<SongData> implements SongAdapt
 	public void onItemSelected(MenuItem item) {
 		int position = item.getPosition();
 		
-		// These ids are the first argument of pm.add in the popup builders. Ids 0 to 5 also match
-		// the ActionItem ids handled by the quick action, so they must stay in sync.
+		// These ids are the first argument of pm.add in the popup builders. ID_ACTION_PLAY to
+		// ID_ACTION_DELETE also match the ActionItem ids handled by the quick action, so they must
+		// stay in sync.
 		switch (item.getItemId()) {
-		case 0:
+		case ID_ACTION_PLAY:
 			doActionPlay(position);
 			break;
-		case 1:
+		case ID_ACTION_NOW_PLAYLIST_ADD:
 			doActionNowPlaylistAdd(position);
 			break;
-		case 2:
+		case ID_ACTION_PLAYLIST_ADD:
 			doActionPlaylistAdd(position);
 			break;
-		case 3:
+		case ID_ACTION_ARTIST_MOVE:
 			doActionArtistMove(position);
 			break;
-		case 4:
+		case ID_ACTION_ALBUM_MOVE:
 			doActionAlbumMove(position);
 			break;
-		case 5:
+		case ID_ACTION_DELETE:
 			doActionRemovePopup(position);
 			break;
-		case 12:
+		case ID_ACTION_TAG:
 			doActionStarTag(position);
 			break;
 		default:
@@ -195,21 +196,21 @@ public class SongBaseAdapter extends ArrayAdapter<SongData> implements SongAdapt
 		PopupMenu pm = new PopupMenu(mContext);
 		pm.setOnItemSelectedListener(this);
 		
-		pm.add(0, R.string.action_play, position).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_play_normal));
+		pm.add(ID_ACTION_PLAY, R.string.action_play, position).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_play_normal));
 		
-		pm.add(1, R.string.action_nowplaylist_add, position).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_add_to_playlist_normal));
+		pm.add(ID_ACTION_NOW_PLAYLIST_ADD, R.string.action_nowplaylist_add, position).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_add_to_playlist_normal));
 		
-		pm.add(2, R.string.action_playlist_add, position).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
+		pm.add(ID_ACTION_PLAYLIST_ADD, R.string.action_playlist_add, position).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
 		
-		// Album (4) is added before artist (3). Menu order and id order differ, and only the id
-		// picks the action.
-		pm.add(4, R.string.action_album_move, position).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
+		// Album (ID_ACTION_ALBUM_MOVE) is added before artist (ID_ACTION_ARTIST_MOVE). Menu order
+		// and id order differ, and only the id picks the action.
+		pm.add(ID_ACTION_ALBUM_MOVE, R.string.action_album_move, position).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
 		
-		pm.add(3, R.string.action_artist_move, position).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
+		pm.add(ID_ACTION_ARTIST_MOVE, R.string.action_artist_move, position).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
 		
-		pm.add(12, R.string.action_tag, position).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
+		pm.add(ID_ACTION_TAG, R.string.action_tag, position).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
 		
-		pm.add(5, R.string.action_remove, position).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
+		pm.add(ID_ACTION_DELETE, R.string.action_remove, position).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
 		
 		pm.show(view);
 	}
@@ -223,11 +224,11 @@ public class SongBaseAdapter extends ArrayAdapter<SongData> implements SongAdapt
 		PopupMenu pm = new PopupMenu(mContext);
 		pm.setOnItemSelectedListener(this);
 		
-		pm.add(2, R.string.action_playlist_add, position).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
+		pm.add(ID_ACTION_PLAYLIST_ADD, R.string.action_playlist_add, position).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
 		
-		pm.add(4, R.string.action_album_move, position).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
+		pm.add(ID_ACTION_ALBUM_MOVE, R.string.action_album_move, position).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
 		
-		pm.add(3, R.string.action_artist_move, position).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
+		pm.add(ID_ACTION_ARTIST_MOVE, R.string.action_artist_move, position).setIcon(mContext.getResources().getDrawable(R.drawable.ic_context_menu_search_normal));
 		
 		pm.show(view);
 	}
@@ -381,7 +382,7 @@ public class SongBaseAdapter extends ArrayAdapter<SongData> implements SongAdapt
 			list.add(mSongList.get(position));
 			
 			BaseDialogFragment mDialog = BaseDialogFragment.newInstance();
-			mDialog.setType(2);
+			mDialog.setType(BaseDialogFragment.PLAYLIST_SELECT);
 			mDialog.setSongDataList(list);
 			mDialog.setOnlyPlaylist(true);
 			// Requires mContext to be a FragmentActivity. Otherwise the cast fails, it is logged,
@@ -466,7 +467,7 @@ public class SongBaseAdapter extends ArrayAdapter<SongData> implements SongAdapt
     		// here. Any later popup or quick action overwrites it.
     		adapterPosition = position;
 			BaseDialogFragment mDialog = BaseDialogFragment.newInstance();
-			mDialog.setType(9);
+			mDialog.setType(BaseDialogFragment.SONG_FILE_DEL);
 			mDialog.setListener(new SongDelMessageListener());
 			mDialog.setDeleteFileName(mSongList.get(adapterPosition).getTitle());
 			mDialog.setDeleteFilePath(mSongList.get(adapterPosition).getData());
@@ -563,22 +564,22 @@ public class SongBaseAdapter extends ArrayAdapter<SongData> implements SongAdapt
 	    List<ActionItem> items = new ArrayList<ActionItem>();
 	    
 	    // 현재곡 재생 (아이디, 텍스트) 
-	    ActionItem item1 = new ActionItem(0, "현재곡 재생");
+	    ActionItem item1 = new ActionItem(ID_ACTION_PLAY, "현재곡 재생");
 	    
 	    // 현재 재생목록에 추가 
-	    ActionItem item2 = new ActionItem(1, "현재 재생목록에 추가");
+	    ActionItem item2 = new ActionItem(ID_ACTION_NOW_PLAYLIST_ADD, "현재 재생목록에 추가");
 	    
 	    // 재생목록에 추가
-	    ActionItem item3 = new ActionItem(2, "재생목록에 추가");
+	    ActionItem item3 = new ActionItem(ID_ACTION_PLAYLIST_ADD, "재생목록에 추가");
 	    
 	    // 아티스트로 이동
-	    ActionItem item4 = new ActionItem(3, "아티스트로 이동");
+	    ActionItem item4 = new ActionItem(ID_ACTION_ARTIST_MOVE, "아티스트로 이동");
 	    
 	    // 앨범으로 이동 
-	    ActionItem item5 = new ActionItem(4, "앨범으로 이동");
+	    ActionItem item5 = new ActionItem(ID_ACTION_ALBUM_MOVE, "앨범으로 이동");
 	    
 	    // 삭제 
-	    ActionItem item6 = new ActionItem(5, "삭제");
+	    ActionItem item6 = new ActionItem(ID_ACTION_DELETE, "삭제");
 	    
 	    items.add(item1);
 	    items.add(item2);
@@ -603,10 +604,9 @@ public class SongBaseAdapter extends ArrayAdapter<SongData> implements SongAdapt
 		quickAction.removeActionItem();
 		
 		for(int i = 0; i < items.size(); i ++) {
-			boolean isAdd = true;
 			// The last item is the only one added with false.
-			isAdd = i == items.size() - 1 ? false : true; 
-			quickAction.addActionItem(items.get(i), isAdd);
+			boolean divider = i != items.size() - 1;
+			quickAction.addActionItem(items.get(i), divider);
 		}
 		
 		quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
@@ -616,25 +616,25 @@ public class SongBaseAdapter extends ArrayAdapter<SongData> implements SongAdapt
 				// action is shown.
 				int position = adapterPosition;
 				
-				if (actionId == 0) {
+				if (actionId == ID_ACTION_PLAY) {
 					// "현재곡 재생"
 					doActionPlay(position);
 					
-				} else if (actionId == 1) {
+				} else if (actionId == ID_ACTION_NOW_PLAYLIST_ADD) {
 					// "현재 재생목록에 추가"
 					doActionNowPlaylistAdd(position);
 					
-				} else if (actionId == 2) {
+				} else if (actionId == ID_ACTION_PLAYLIST_ADD) {
 					// 재생목록에 추가
 					doActionPlaylistAdd(position);
 					
-				} else if (actionId == 3) {
+				} else if (actionId == ID_ACTION_ARTIST_MOVE) {
 					doActionArtistMove(position);
 					
-				} else if (actionId == 4) {
+				} else if (actionId == ID_ACTION_ALBUM_MOVE) {
 					doActionAlbumMove(position);
 					
-				} else if (actionId == 5) {
+				} else if (actionId == ID_ACTION_DELETE) {
 					// 삭제
 					doActionRemovePopup(position);
 				}

@@ -52,7 +52,7 @@ public class SongListAdapter extends SongBaseAdapter {
         this.mLikeKeys = likeList;
         this.mActivity = mActivity;
         this.mFragment = mFragment;
-        this.imageLoaderLazyList = new ImageLoaderNew(mContext, 2);
+        this.imageLoaderLazyList = new ImageLoaderNew(mContext, ImageLoaderNew.IMG_SONG);
     }
 
     @Override

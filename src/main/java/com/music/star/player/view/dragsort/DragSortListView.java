@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The drag-sort list of the served drag-sort-listview library under the project's own name. Drag
- * handles, remove mode and the other options come from the library's XML attributes.
+ * The drag-sort list of the asia.ivity.android:drag-sort-listview library under the project's own
+ * name. Drag handles, remove mode and the other options come from the library's XML attributes.
  * <p>
  * The nested listeners extend the library's, so the inherited setDropListener and
  * setRemoveListener accept them.

@@ -103,14 +103,14 @@ public class FragmentFactory {
     private Fragment getSongList(Intent intent) {
         long mId = intent.getLongExtra("PARENT_ID", 0);
         // This method runs only when UI_TYPE is 5, 22 or 24, so the default 0 is never used.
-        int pickTrackId = intent.getIntExtra("UI_TYPE", 0);
+        int uiType = intent.getIntExtra("UI_TYPE", 0);
         String titleName = intent.getStringExtra("TITLE_NAME");
         String folderName = intent.getStringExtra("FOLDER_NAME");
         String calDate = intent.getStringExtra("CAL_DATE");
         boolean isPlaylistSongs = intent.getBooleanExtra("IS_PLAYLIST_SONGS", false);
         Bundle args = new Bundle();
         args.putLong("PARENT_ID", mId);
-        args.putInt("UI_TYPE", pickTrackId);
+        args.putInt("UI_TYPE", uiType);
         args.putString("FOLDER_NAME", folderName);
         args.putString("TITLE_NAME", titleName);
         args.putBoolean("IS_PLAYLIST_SONGS", isPlaylistSongs);
@@ -126,10 +126,10 @@ public class FragmentFactory {
      */
     private Fragment getAlbumList(Intent intent) {
         long mId = intent.getLongExtra("PARENT_ID", 0);
-        int pickTrackId = intent.getIntExtra("UI_TYPE", 0);
+        int uiType = intent.getIntExtra("UI_TYPE", 0);
         Bundle args = new Bundle();
         args.putLong("PARENT_ID", mId);
-        args.putInt("UI_TYPE", pickTrackId);
+        args.putInt("UI_TYPE", uiType);
         Fragment frag = new AlbumListFragment();
         frag.setArguments(args);
         return frag;
@@ -144,10 +144,6 @@ public class FragmentFactory {
      */
     private Fragment getArtistTab(Intent intent) {
         long mId = intent.getLongExtra("PARENT_ID", 0);
-        int pickTrackId = intent.getIntExtra("UI_TYPE", 0);
-        Bundle args = new Bundle();
-        args.putLong("PARENT_ID", mId);
-        args.putInt("UI_TYPE", pickTrackId);
         return TabsArtistPagerFragment.newInstance(mId);
     }
 
@@ -165,7 +161,6 @@ public class FragmentFactory {
     }
 
     private Fragment getLikeTab(Intent intent) {
-        intent.getStringExtra("TITLE_NAME");
         return new TabsLikePagerFragment();
     }
 
@@ -189,10 +184,10 @@ public class FragmentFactory {
      * paths, and SEARCH_KEYWORD (null if absent) go into the arguments.
      */
     private Fragment getSearchArtistsFragment(Intent intent) {
-        int pickTrackId = intent.getIntExtra("UI_TYPE", 0);
+        int uiType = intent.getIntExtra("UI_TYPE", 0);
         String query = intent.getStringExtra("SEARCH_KEYWORD");
         Bundle args = new Bundle();
-        args.putInt("UI_TYPE", pickTrackId);
+        args.putInt("UI_TYPE", uiType);
         args.putString("SEARCH_KEYWORD", query);
         Fragment frag = new ArtistListFragment();
         frag.setArguments(args);
@@ -200,10 +195,10 @@ public class FragmentFactory {
     }
 
     private Fragment getSearchSongsFragment(Intent intent) {
-        int pickTrackId = intent.getIntExtra("UI_TYPE", 0);
+        int uiType = intent.getIntExtra("UI_TYPE", 0);
         String query = intent.getStringExtra("SEARCH_KEYWORD");
         Bundle args = new Bundle();
-        args.putInt("UI_TYPE", pickTrackId);
+        args.putInt("UI_TYPE", uiType);
         args.putString("SEARCH_KEYWORD", query);
         Fragment frag = new SongListFragment();
         frag.setArguments(args);
@@ -211,10 +206,10 @@ public class FragmentFactory {
     }
 
     private Fragment getSearchAlbumsFragment(Intent intent) {
-        int pickTrackId = intent.getIntExtra("UI_TYPE", 0);
+        int uiType = intent.getIntExtra("UI_TYPE", 0);
         String query = intent.getStringExtra("SEARCH_KEYWORD");
         Bundle args = new Bundle();
-        args.putInt("UI_TYPE", pickTrackId);
+        args.putInt("UI_TYPE", uiType);
         args.putString("SEARCH_KEYWORD", query);
         Fragment frag = new AlbumListFragment();
         frag.setArguments(args);

@@ -202,7 +202,7 @@ public abstract class MusicSongBaseFragment extends BasicFragment implements Son
                 R.id.action_bar_check_mode_layout);
 
         tv_action_edit_num = (TextView) getActivity().findViewById(R.id.tv_action_edit_num);
-        v_underline = (View) getActivity().findViewById(R.id.action_mode_underline);
+        v_underline = getActivity().findViewById(R.id.action_mode_underline);
         actionbar_underline = (LinearLayout) getActivity().findViewById(R.id.actionbar_underline);
 
         setActionBarCheckModeLayout();
@@ -365,7 +365,7 @@ public abstract class MusicSongBaseFragment extends BasicFragment implements Son
 
         } else if (type == QUICK_ADD_PLAYLIST) {
             BaseDialogFragment dialog = BaseDialogFragment.newInstance();
-            dialog.setType(2);
+            dialog.setType(BaseDialogFragment.PLAYLIST_SELECT);
             dialog.setSongDataList(getCheckSongList(getCheckedIdList()));
             dialog.setListener(new PlaylistSongsAddMessageListener());
             dialog.show(getFragmentManager(), "playlist_select");
@@ -558,7 +558,7 @@ public abstract class MusicSongBaseFragment extends BasicFragment implements Son
                 try {
                     PopupMenu popupMenu = new PopupMenu(getActivity());
                     popupMenu.setOnItemSelectedListener(MusicSongBaseFragment.this);
-                    popupMenu.add(13, R.string.action_folder_title)
+                    popupMenu.add(ID_ACTION_FOLDER_TITLE, R.string.action_folder_title)
                             .setIcon(
                                     getResources().getDrawable(
                                             R.drawable.ic_context_menu_search_normal));
@@ -574,7 +574,7 @@ public abstract class MusicSongBaseFragment extends BasicFragment implements Son
     @Override
     public void onItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case 13:
+            case ID_ACTION_FOLDER_TITLE:
                 doActionFolderTitle();
                 break;
 
@@ -585,7 +585,7 @@ public abstract class MusicSongBaseFragment extends BasicFragment implements Son
 
     private void doActionFolderTitle() {
         BaseDialogFragment dialog = BaseDialogFragment.newInstance();
-        dialog.setType(12);
+        dialog.setType(BaseDialogFragment.FOLDER_SONGTITLE_SELECT);
         dialog.setListener(new FolderSongMessageListener());
         dialog.show(getFragmentManager(), "folder_song");
     }
@@ -793,7 +793,7 @@ public abstract class MusicSongBaseFragment extends BasicFragment implements Son
             }
         });
 
-        // The keyboard is raised 500 ms after focus is requested. Flag 2 is
+        // The keyboard is raised 500 ms after focus is requested, with
         // InputMethodManager.SHOW_FORCED.
         mHandler.postDelayed(new Runnable() {
             public void run() {
@@ -801,7 +801,7 @@ public abstract class MusicSongBaseFragment extends BasicFragment implements Son
                     // 포커스를 EditText에 주고 키보드를 올린다.
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                             Context.INPUT_METHOD_SERVICE);
-                    imm.showSoftInput(et_search_edit, 2);
+                    imm.showSoftInput(et_search_edit, InputMethodManager.SHOW_FORCED);
                 } catch (Exception e) {
                     Logger.error(e);
                 }
@@ -829,13 +829,13 @@ public abstract class MusicSongBaseFragment extends BasicFragment implements Son
     };
 
     void runMessageDelayed(int msgType, String str) {
-        final Message msgHide = mHandler.obtainMessage(msgType);
+        final Message searchMsg = mHandler.obtainMessage(msgType);
         // Any pending search is dropped before the new one is queued, so only text left unchanged
         // for 500 ms is searched. Typing "abc" quickly runs one search for "abc". The message was
         // obtained but not yet queued, so removeMessages cannot drop it.
         mHandler.removeMessages(msgType);
-        msgHide.obj = str;
-        mHandler.sendMessageDelayed(msgHide, 500); // 500ms 후에 전송한다.
+        searchMsg.obj = str;
+        mHandler.sendMessageDelayed(searchMsg, 500); // 500ms 후에 전송한다.
     }
 
     /**
@@ -1079,10 +1079,10 @@ public abstract class MusicSongBaseFragment extends BasicFragment implements Son
 
             SharedPreferences folderSongsettings = getActivity().getSharedPreferences(
                     "SETTING", 0);
-            // 0 means file name and 1 folder name, and any other selection is stored as 1. The
-            // list is rebuilt only when the stored value changes.
+            // 0 means file name and 1 song title from the tag, and any other selection is stored
+            // as 1. The list is rebuilt only when the stored value changes.
             mBefFolderTitle = folderSongsettings.getInt("folder_song_title", 0);
-            // 0 : 파일명, 1 : 폴더명
+            // 0 : 파일명, 1 : 곡 제목(태그)
 
             if (select == 0) {
                 // 0 파일명, 변경없을경우
@@ -1096,7 +1096,7 @@ public abstract class MusicSongBaseFragment extends BasicFragment implements Son
                 // 폴더노래 리스트 재생성
                 folderSongLoad();
             } else {
-                // 1 폴더명, 변경없을 경우
+                // 1 곡 제목(태그), 변경없을 경우
                 if (mBefFolderTitle == 1) {
                     return;
                 }
@@ -1237,7 +1237,7 @@ public abstract class MusicSongBaseFragment extends BasicFragment implements Son
 
                 public void onClick(View arg0) {
                     BaseDialogFragment dialog = BaseDialogFragment.newInstance();
-                    dialog.setType(19);
+                    dialog.setType(BaseDialogFragment.PLAYLIST_SORT);
                     dialog.setListener(new SortPlaylistMessageListener());
                     dialog.show(getFragmentManager(), "playlist_sort");
                 }
@@ -1250,7 +1250,7 @@ public abstract class MusicSongBaseFragment extends BasicFragment implements Son
 
                 public void onClick(View arg0) {
                     BaseDialogFragment dialog = BaseDialogFragment.newInstance();
-                    dialog.setType(21);
+                    dialog.setType(BaseDialogFragment.FOLDER_SONG_SORT);
                     dialog.setListener(new FolderSongSortMessageListener());
                     dialog.show(getFragmentManager(), "folder_song_sort");
                 }
@@ -1307,7 +1307,7 @@ public abstract class MusicSongBaseFragment extends BasicFragment implements Son
     // Add QuickAction Start
     protected QuickAction setAddQuickAction(List<ActionItem> items, Context context) {
 
-        mAddQuickAction = new QuickAction(context, 1);
+        mAddQuickAction = new QuickAction(context, LinearLayout.VERTICAL);
         mAddQuickAction.setAnimStyle(3);
         mAddQuickAction.setPopupType(1);
         mAddQuickAction.removeActionItem();
@@ -1337,7 +1337,7 @@ public abstract class MusicSongBaseFragment extends BasicFragment implements Son
 
     protected QuickAction setSelectQuickAction(List<ActionItem> items, Context context) {
 
-        mSelectQuickAction = new QuickAction(context, 1);
+        mSelectQuickAction = new QuickAction(context, LinearLayout.VERTICAL);
         mSelectQuickAction.setAnimStyle(3);
         mSelectQuickAction.setPopupType(1);
         mSelectQuickAction.removeActionItem();
@@ -1378,14 +1378,11 @@ public abstract class MusicSongBaseFragment extends BasicFragment implements Son
     private List<ActionItem> setAllSelectActionItem() {
 
         List<ActionItem> mItems = new ArrayList<ActionItem>();
-        // These items reuse QUICK_ADD_PLAYER (0) and QUICK_ADD_PLAYLIST (1) as ids.
-        // doAllSelectSong reads the same values as QUICK_ALL_SELECT and QUICK_ALL_RESTORE, so
-        // "전체선택" selects all and "전체해제" clears. The two pairs of constants must keep equal values.
-        ActionItem mMusicBeforeAdd = new ActionItem(QUICK_ADD_PLAYER, "전체선택");
-        ActionItem mMusicAfterAdd = new ActionItem(QUICK_ADD_PLAYLIST, "전체해제");
+        ActionItem selectAllItem = new ActionItem(QUICK_ALL_SELECT, "전체선택");
+        ActionItem clearAllItem = new ActionItem(QUICK_ALL_RESTORE, "전체해제");
 
-        mItems.add(mMusicBeforeAdd);
-        mItems.add(mMusicAfterAdd);
+        mItems.add(selectAllItem);
+        mItems.add(clearAllItem);
 
         return mItems;
     }

@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -75,7 +74,7 @@ public class AlbumInfoFragment extends MusicSongBaseFragment {
 
                 // Passes whichever mLikeKeys list is current at click time. AlbumLikeTask replaces
                 // the field with a new list rather than filling the old one.
-                TaskLikeAction asyncLikeAppend = new TaskLikeAction(getActivity(), (ImageView)v, tId + "", 1, mLikeKeys, false);
+                TaskLikeAction asyncLikeAppend = new TaskLikeAction(getActivity(), (ImageView)v, tId + "", MusicLikeDB.TYPE_ALBUM, mLikeKeys, false);
                 asyncLikeAppend.execute();
             }
         });
@@ -152,7 +151,7 @@ public class AlbumInfoFragment extends MusicSongBaseFragment {
         // selectable, and list positions in the item listeners are offset by one for it.
         listView.addHeaderView(view, null, false);
 
-        adapter = new SongListAdapter(getActivity(), R.layout.adapter_song, songList, 1, mLikeKeys, getActivity(), this);
+        adapter = new SongListAdapter(getActivity(), R.layout.adapter_song, songList, SongListAdapter.TYPE_ALBUM, mLikeKeys, getActivity(), this);
 
         listView.setScrollingCacheEnabled(false);
         listView.setAdapter(adapter);
@@ -164,7 +163,6 @@ public class AlbumInfoFragment extends MusicSongBaseFragment {
 
     void dumpQuery() {
         StringBuilder sb = new StringBuilder();
-        Uri uri = Uri.parse("content://media/external/audio/playlists/");
 
         Cursor cursor = getActivity().getContentResolver().query(
                 MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, null, null, null, null);
@@ -192,9 +190,9 @@ public class AlbumInfoFragment extends MusicSongBaseFragment {
 
             try {
                 MusicLikeDB db = new MusicLikeDB();
-                // Type 1 loads album likes; SongLoadTask uses 0 for song likes. If this throws,
-                // the previous list is kept.
-                mLikeKeys = db.selectDb(getActivity(), 1);
+                // TYPE_ALBUM loads album likes; SongLoadTask uses TYPE_SONG for song likes. If this
+                // throws, the previous list is kept.
+                mLikeKeys = db.selectDb(getActivity(), MusicLikeDB.TYPE_ALBUM);
             } catch (Exception e) {
                 Logger.error(e);
             }
@@ -239,7 +237,6 @@ public class AlbumInfoFragment extends MusicSongBaseFragment {
             String selection = MediaStore.Audio.Albums._ID + "=?";
             String[] selectionArgs = { "" + tId };
 
-            Bitmap bmBlurAlbum = null;
             try {
                 // If this throws, mAlbumData stays null. The text setters in onPostExecute then
                 // throw and are caught, so neither the text nor the image is set.
@@ -254,8 +251,7 @@ public class AlbumInfoFragment extends MusicSongBaseFragment {
                 String album = MusicUtils.getAlbumPath(getActivity(), tId + "");
                 File fileAlbum = new File(album);
                 if (fileAlbum.exists()) {
-                    Bitmap bm = Utils.decodeReduceFile(fileAlbum, 250);
-                    return bm;
+                    return Utils.decodeReduceFile(fileAlbum, 250);
                 } else {
                     return null;
                 }
@@ -319,7 +315,7 @@ public class AlbumInfoFragment extends MusicSongBaseFragment {
                 mSongListName = "list_album";
 
                 MusicLikeDB db = new MusicLikeDB();
-                likeKeys = db.selectDb(getActivity(), 0);
+                likeKeys = db.selectDb(getActivity(), MusicLikeDB.TYPE_SONG);
             } catch (Exception e) {
                 Logger.error(e);
             }

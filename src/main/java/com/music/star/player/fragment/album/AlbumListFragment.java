@@ -104,9 +104,9 @@ public class AlbumListFragment extends MusicFragment implements AdapterView.OnIt
 		ib_top_star.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Kind 2 is artist likes, the same kind that TaskArtistLikeReload reads.
+				// TYPE_ARTIST is artist likes, the same kind that TaskArtistLikeReload reads.
 				// mLikeArtistKeys stays null until that task finishes.
-				TaskLikeActionbarAction task = new TaskLikeActionbarAction(getActivity(), (ImageButton) v, ""+pId, 2, mLikeArtistKeys, false);
+				TaskLikeActionbarAction task = new TaskLikeActionbarAction(getActivity(), (ImageButton) v, ""+pId, MusicLikeDB.TYPE_ARTIST, mLikeArtistKeys, false);
 				task.execute();
 			}
 		});
@@ -186,7 +186,7 @@ public class AlbumListFragment extends MusicFragment implements AdapterView.OnIt
 		protected Void doInBackground(Void... params) {
 			try{
 				MusicLikeDB likeDb = new MusicLikeDB();
-				mLikeArtistKeys = likeDb.selectDb(getActivity(), 2);
+				mLikeArtistKeys = likeDb.selectDb(getActivity(), MusicLikeDB.TYPE_ARTIST);
 			}catch(Exception e){
 				Logger.error(e);
 			}
@@ -271,7 +271,7 @@ public class AlbumListFragment extends MusicFragment implements AdapterView.OnIt
 					albumList = MusicUtils.getAlbumListForDB(getActivity(), null, null, sort);
 				}
 				MusicLikeDB likeDb = new MusicLikeDB();
-				likeKeys = likeDb.selectDb(getActivity(), 1);
+				likeKeys = likeDb.selectDb(getActivity(), MusicLikeDB.TYPE_ALBUM);
 			}catch(Exception e){
 				Logger.error(e);
 			}
@@ -299,11 +299,11 @@ public class AlbumListFragment extends MusicFragment implements AdapterView.OnIt
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// Only the album like keys (kind 1) are reloaded, and the list itself stays as it is.
+			// Only the album like keys (TYPE_ALBUM) are reloaded, and the list itself stays as it is.
 			if(adapter != null){
 				try{
 					MusicLikeDB likeDb = new MusicLikeDB();
-					likeKeys = likeDb.selectDb(getActivity(), 1);
+					likeKeys = likeDb.selectDb(getActivity(), MusicLikeDB.TYPE_ALBUM);
 				}catch(Exception e){
 					Logger.error(e);
 				}

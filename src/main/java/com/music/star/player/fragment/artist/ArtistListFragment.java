@@ -210,8 +210,8 @@ public class ArtistListFragment extends MusicFragment implements AdapterView.OnI
 					artistList = MusicUtils.getArtistListForDB(getActivity(), null, sort);
 				}
 				MusicLikeDB likeDb = new MusicLikeDB();
-				// Kind 2 is artist likes, the same kind the album screen's star button writes.
-				likeKeys = likeDb.selectDb(getActivity(), 2);
+				// TYPE_ARTIST is artist likes, the same kind the album screen's star button writes.
+				likeKeys = likeDb.selectDb(getActivity(), MusicLikeDB.TYPE_ARTIST);
 			} catch (Exception e) {
 				Logger.error(e);
 			}
@@ -241,7 +241,7 @@ public class ArtistListFragment extends MusicFragment implements AdapterView.OnI
 			if (adapter != null) {
 				try {
 					MusicLikeDB likeDb = new MusicLikeDB();
-					likeKeys = likeDb.selectDb(getActivity(), 2);
+					likeKeys = likeDb.selectDb(getActivity(), MusicLikeDB.TYPE_ARTIST);
 				} catch (Exception e) {
 					Logger.error(e);
 				}
@@ -267,18 +267,18 @@ public class ArtistListFragment extends MusicFragment implements AdapterView.OnI
 	 * 덤프
 	 */
 	void dumpQuery() {
-		StringBuilder where = new StringBuilder();
+		StringBuilder msg = new StringBuilder();
 
 		Uri uri = Uri.parse("content://media/external/audio/playlists/");
 		Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
 
-		int iColIdx = cursor.getColumnCount();
+		int colCount = cursor.getColumnCount();
 
-		where.append("num colume = " + iColIdx +"\n\n");
+		msg.append("num colume = " + colCount +"\n\n");
 
-		for (int i = 0; i < iColIdx; i++) {
-			where.append(i);
-			where.append(":"+cursor.getColumnName(i)+"\n");
+		for (int i = 0; i < colCount; i++) {
+			msg.append(i);
+			msg.append(":"+cursor.getColumnName(i)+"\n");
 		}
 
 		cursor.close();

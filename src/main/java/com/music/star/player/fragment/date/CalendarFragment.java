@@ -159,28 +159,28 @@ public class CalendarFragment extends MusicFragment
 		final TextView tvMon = (TextView) lineinfo_layout.findViewById(R.id.tv_cal_mon);
 		TextView tvYear = (TextView) lineinfo_layout.findViewById(R.id.tv_cal_year);
 		TextView tvNum = (TextView) lineinfo_layout.findViewById(R.id.tv_cal_num);
-		final View v_adapter_cal = (View) lineinfo_layout.findViewById(R.id.v_adapter_cal);
+		final View v_adapter_cal = lineinfo_layout.findViewById(R.id.v_adapter_cal);
 		final ImageView iv_cal_collapse = (ImageView) lineinfo_layout.findViewById(R.id.iv_cal_collapse);
 		LinearLayout dateArea = (LinearLayout) lineinfo_layout.findViewById(R.id.ll_cal_date_area);
 		LinearLayout numArea = (LinearLayout) lineinfo_layout.findViewById(R.id.ll_cal_num_area);
 		
 		SimpleDateFormat transFormat = new SimpleDateFormat("yyyy-MM", getActivity().getResources().getConfiguration().locale);
 		SimpleDateFormat formatter = new SimpleDateFormat("MMM", getActivity().getResources().getConfiguration().locale);
-		String from = "";
+		String monthName = "";
 		try {
 			// The month is unpadded here, e.g. "2020-3". If parsing fails, tvMon stays blank and
 			// mon is "", so titles become " 2020".
-			Date to = transFormat.parse(calInfo.getYear()+"-"+calInfo.getMonth());
-			from = formatter.format(to);
+			Date monthDate = transFormat.parse(calInfo.getYear()+"-"+calInfo.getMonth());
+			monthName = formatter.format(monthDate);
 			
-			tvMon.setText(from);
+			tvMon.setText(monthName);
 		} catch (Exception e) {
 			Logger.error(e);
 		}
 		tvYear.setText(""+calInfo.getYear());
 		tvNum.setText(""+calInfo.getNum());
 		
-		final String mon = from;
+		final String mon = monthName;
 		numArea.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
@@ -249,12 +249,11 @@ public class CalendarFragment extends MusicFragment
 					{
 					    public void run()
 					    {
-					    	DisplayMetrics mAirDisplay = new DisplayMetrics();
-							getActivity().getWindowManager().getDefaultDisplay().getMetrics(mAirDisplay);
+					    	DisplayMetrics displayMetrics = new DisplayMetrics();
+							getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 							
 					    	Rect scvRect = new Rect();
 					    	sv_calendar.getGlobalVisibleRect(scvRect);
-					    	int bottomViewY = scvRect.bottom;
 							
 					    	Rect v_adapter_cal_rect = new Rect();
 					    	v_adapter_cal.getGlobalVisibleRect(v_adapter_cal_rect);
@@ -262,7 +261,7 @@ public class CalendarFragment extends MusicFragment
 
 				    		// Scrolls only when the expanded row's bottom is at or below the
 				    		// screen height; a row that already ends on screen is left alone.
-				    		if(adapterCalBottomY < mAirDisplay.heightPixels)
+				    		if(adapterCalBottomY < displayMetrics.heightPixels)
 				    			return;
 				    		
 				    		// Scroll distance is the row's bottom minus the visible bottom of the
@@ -341,7 +340,7 @@ public class CalendarFragment extends MusicFragment
 			
 			mSongList = songList;
 			
-			imageLoaderLazyList = new ImageLoaderNew(c, 2);
+			imageLoaderLazyList = new ImageLoaderNew(c, ImageLoaderNew.IMG_SONG);
 			
 			calendarInit(year, month);
 		}
@@ -382,7 +381,7 @@ public class CalendarFragment extends MusicFragment
 				mViewHolder.iv_cal_album = (ImageView) row.findViewById(R.id.iv_cal_album);
 				row.setTag(mViewHolder);
 			} else {
-				row = (View)convertView;
+				row = convertView;
 				mViewHolder = (ViewHolderCal) row.getTag();
 			}
 			
@@ -524,10 +523,10 @@ public class CalendarFragment extends MusicFragment
 								date = year+"-"+getDateText(month)+"-"+getDateText(DAY);
 								
 								SimpleDateFormat transFormat = new SimpleDateFormat("yyyy-MM-dd", getActivity().getResources().getConfiguration().locale);
-								Date to = null;
+								Date parsedDate = null;
 								try {
-									to = transFormat.parse(date);
-									title = android.text.format.DateFormat.getMediumDateFormat(getActivity()).format(to);
+									parsedDate = transFormat.parse(date);
+									title = android.text.format.DateFormat.getMediumDateFormat(getActivity()).format(parsedDate);
 								} catch(Exception e) {
 									Logger.error(e);
 								}

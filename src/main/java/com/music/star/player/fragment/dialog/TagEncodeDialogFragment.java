@@ -126,8 +126,8 @@ public class TagEncodeDialogFragment extends DialogFragment{
 				Charset value = it2.next();
 
 				// 인코딩하고 디코딩을 한다
-				byte[] utf16bytes = testString.getBytes("ISO-8859-1");
-				decodeValue = new String(utf16bytes, value);
+				byte[] latin1Bytes = testString.getBytes("ISO-8859-1");
+				decodeValue = new String(latin1Bytes, value);
 				
 				TagEncodeData data = new TagEncodeData();
 				data.setTitle(decodeValue);

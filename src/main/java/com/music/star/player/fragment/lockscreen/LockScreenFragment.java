@@ -165,15 +165,15 @@ public class LockScreenFragment extends BasicFragment implements View.OnClickLis
 	public void onDestroy() {
 		try {
 			/* 無駄な場所の解放 メモリ対策 ここから */
-			Bitmap bitmapDrawable;
+			Bitmap bitmap;
 			// If the album drawable is missing or is not a BitmapDrawable, the exception skips
 			// recycling the blur bitmap as well.
-			bitmapDrawable = ((BitmapDrawable) iv_lockscreen_album
+			bitmap = ((BitmapDrawable) iv_lockscreen_album
 					.getDrawable()).getBitmap();
-			bitmapDrawable.recycle();
-			bitmapDrawable = ((BitmapDrawable) iv_lockscreen_blur.getDrawable())
+			bitmap.recycle();
+			bitmap = ((BitmapDrawable) iv_lockscreen_blur.getDrawable())
 					.getBitmap();
-			bitmapDrawable.recycle();
+			bitmap.recycle();
 			/* 無駄な場所の解放 メモリ対策 ここまで */
 		} catch (Exception e) {
 			Logger.error(e);
@@ -411,8 +411,7 @@ public class LockScreenFragment extends BasicFragment implements View.OnClickLis
 							// position: the shuffle index when shuffle mode is 1, otherwise the
 							// plain index.
 							if (!mService.isInitialized()) {
-								int shuffle = mService.getShuffleMode();
-								if (shuffle == 1) {
+								if (mService.getShuffleMode() == 1) {
 									mService.open(mService.getIndexShuffle(),true);
 								} else {
 									mService.open(mService.getIndex(),true);

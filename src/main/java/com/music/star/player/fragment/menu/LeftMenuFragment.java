@@ -225,10 +225,10 @@ public class LeftMenuFragment extends BasicFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ll_left_menu_theme) {
-            BaseDialogFragment prizeMessage = BaseDialogFragment.newInstance();
-            prizeMessage.setType(4);
-            prizeMessage.setListener(new ThemeMessageListener());
-            prizeMessage.show(getFragmentManager(), "theme");
+            BaseDialogFragment themeDialog = BaseDialogFragment.newInstance();
+            themeDialog.setType(BaseDialogFragment.THEME_CHANGE);
+            themeDialog.setListener(new ThemeMessageListener());
+            themeDialog.show(getFragmentManager(), "theme");
         } else if (v.getId() == R.id.ll_left_menu_setting) {
             // Settings is reached through the same callback as the list rows, using type 23.
             mCallback.goLeftFragment(23);

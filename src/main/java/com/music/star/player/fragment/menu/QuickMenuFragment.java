@@ -382,7 +382,7 @@ public class QuickMenuFragment extends BasicFragment implements AdapterView.OnIt
                     songlist = MusicUtils.getSongListForPlaylistDB(getActivity(), null, pId);
                 } else if (songType == 14) {
                     songlist = MusicUtils.getSongListForLikeDB(getActivity());
-                    likeKeys = new MusicLikeDB().selectDb(getActivity(), 0);
+                    likeKeys = new MusicLikeDB().selectDb(getActivity(), MusicLikeDB.TYPE_SONG);
                 }
             } catch (Exception e) {
                 Logger.error(e);

@@ -16,7 +16,6 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fedorvlasov.lazylist.ImageLoaderNew;
@@ -180,7 +179,7 @@ public class RightMenuFragment extends BasicFragment  implements AdapterView.OnI
 			
             mInflater = (LayoutInflater) context.getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE );
-            imageLoaderLazyList=new ImageLoaderNew(context, 0);
+            imageLoaderLazyList=new ImageLoaderNew(context, ImageLoaderNew.IMG_ALBUM);
         }
 		
 		@Override
@@ -249,18 +248,15 @@ public class RightMenuFragment extends BasicFragment  implements AdapterView.OnI
 			if (convertView == null) {  convertView = getParentGenericView();   }  
 			
 			TextView group_Text = (TextView) convertView.findViewById(R.id.tv_adapter_playlist_group_name);
-			PlayListData PlaylistData = (PlayListData) getGroup(groupPosition);
+			PlayListData playlistData = (PlayListData) getGroup(groupPosition);
 			
-			group_Text.setText(PlaylistData.getName());  
+			group_Text.setText(playlistData.getName());  
 
 			return convertView;  
 		}
 
 		public View getParentGenericView() {  
-			RelativeLayout relativeView =   
-					(RelativeLayout) View.inflate(getActivity(),  R.layout.adapter_playlist_group, null);  
-			
-			return relativeView;  
+			return View.inflate(getActivity(),  R.layout.adapter_playlist_group, null);  
 		}  
 		
 		@Override

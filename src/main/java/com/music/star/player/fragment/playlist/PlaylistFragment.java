@@ -121,9 +121,9 @@ public class PlaylistFragment extends MusicFragment implements AdapterView.OnIte
 		@Override
 		public void onClick(View v) {
 			BaseDialogFragment dd = BaseDialogFragment.newInstance();
-			// Type 0 is used for the add dialog and type 1 for the delete dialog, matching the
-			// tags passed to show.
-			dd.setType(0);
+			// PLAYLIST_ADD is used for the add dialog and PLAYLIST_DEL for the delete dialog,
+			// matching the tags passed to show.
+			dd.setType(BaseDialogFragment.PLAYLIST_ADD);
 			dd.setListener(new PlaylistAddAndDelMessageListener());
 			dd.show(getFragmentManager(), "playlist_add");
 		}
@@ -168,7 +168,7 @@ public class PlaylistFragment extends MusicFragment implements AdapterView.OnIte
 	public boolean onItemLongClick(AdapterView<?> parent, View v, int position,
 			long id) {
 		BaseDialogFragment dd = BaseDialogFragment.newInstance();
-		dd.setType(1);
+		dd.setType(BaseDialogFragment.PLAYLIST_DEL);
 		dd.setListener(new PlaylistAddAndDelMessageListener());
 		String name = ((PlaylistAdapter)adapter).getItem(position - 1).getName();
 		dd.setPlaylistName(name);

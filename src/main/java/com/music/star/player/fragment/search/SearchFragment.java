@@ -242,7 +242,7 @@ public class SearchFragment extends MusicSongBaseFragment implements View.OnClic
 				null, getActivity());
 
 		this.adapter = new SongListAdapter(getActivity(),
-				R.layout.adapter_song, new ArrayList<SongData>(),0,
+				R.layout.adapter_song, new ArrayList<SongData>(),SongListAdapter.TYPE_SONG,
 				null, getActivity(),this);
 
 		this.albumAdapter = new SearchAlbumAdapter(getActivity(),
@@ -310,8 +310,8 @@ public class SearchFragment extends MusicSongBaseFragment implements View.OnClic
 		ListAdapter localListAdapter = listView.getAdapter();
 		if (localListAdapter == null)
 			return;
-		int desiredWidth = View.MeasureSpec.makeMeasureSpec(
-				listView.getWidth(), 0);
+		int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(
+				listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
 		int totalHeight = 0;
 		int i = 0;
 		View itemView = null;
@@ -320,10 +320,10 @@ public class SearchFragment extends MusicSongBaseFragment implements View.OnClic
 			// row view for every measurement.
 			itemView = localListAdapter.getView(i, itemView, listView);
 			if (i == 0) {
-				itemView.setLayoutParams(new ViewGroup.LayoutParams(desiredWidth,
+				itemView.setLayoutParams(new ViewGroup.LayoutParams(widthMeasureSpec,
 						ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
-			itemView.measure(desiredWidth, 0);
+			itemView.measure(widthMeasureSpec, 0);
 			totalHeight += itemView.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
@@ -382,7 +382,7 @@ public class SearchFragment extends MusicSongBaseFragment implements View.OnClic
 			if (SearchFragment.this.artistAdapter != null) {
 				try {
 					this.likeKeyArtist = new MusicLikeDB()
-							.selectDb(getActivity(), 2);
+							.selectDb(getActivity(), MusicLikeDB.TYPE_ARTIST);
 				} catch (Exception e) {
 					Logger.error(e);
 				}
@@ -392,7 +392,7 @@ public class SearchFragment extends MusicSongBaseFragment implements View.OnClic
 			if (adapter != null) {
 				try {
 					this.likeKeySong = new MusicLikeDB().selectDb(
-							getActivity(), 0);
+							getActivity(), MusicLikeDB.TYPE_SONG);
 				} catch (Exception e) {
 					Logger.error(e);
 				}
@@ -401,7 +401,7 @@ public class SearchFragment extends MusicSongBaseFragment implements View.OnClic
 			if (SearchFragment.this.albumAdapter != null) {
 				try {
 					this.likeKeyAlbum = new MusicLikeDB().selectDb(
-							getActivity(), 1);
+							getActivity(), MusicLikeDB.TYPE_ALBUM);
 				} catch (Exception e) {
 					Logger.error(e);
 				}
@@ -513,11 +513,11 @@ public class SearchFragment extends MusicSongBaseFragment implements View.OnClic
 											+ escapedKeyword + "%'", null, null);
 				}
 				//歌手点赞
-				this.likeKeyArtist = new MusicLikeDB().selectDb(getActivity(), 2);
+				this.likeKeyArtist = new MusicLikeDB().selectDb(getActivity(), MusicLikeDB.TYPE_ARTIST);
 				//歌曲点赞
-				this.likeKeySong = new MusicLikeDB().selectDb(getActivity(), 0);
+				this.likeKeySong = new MusicLikeDB().selectDb(getActivity(), MusicLikeDB.TYPE_SONG);
 				//专辑点赞
-				this.likeKeyAlbum = new MusicLikeDB().selectDb(getActivity(), 1);
+				this.likeKeyAlbum = new MusicLikeDB().selectDb(getActivity(), MusicLikeDB.TYPE_ALBUM);
 
 			} catch (Exception e) {
 				// On a failure, every list not yet replaced keeps its initial empty value, so its

@@ -354,17 +354,17 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
 			}
 		} else if(v.getId() == R.id.rl_setting_theme){
 			BaseDialogFragment ddf = BaseDialogFragment.newInstance();
-			ddf.setType(4);
+			ddf.setType(BaseDialogFragment.THEME_CHANGE);
 			ddf.setListener(new ThemeMessageListener());
 			ddf.show(getFragmentManager(), "theme");
 		} else if(v.getId() == R.id.rl_setting_playmode){
 			BaseDialogFragment ddf = BaseDialogFragment.newInstance();
-			ddf.setType(5);
+			ddf.setType(BaseDialogFragment.PLAYMODE_CHANGE);
 			ddf.setListener(new PlaymodeSetMessageListener());
 			ddf.show(getFragmentManager(), "playmode");
 		} else if(v.getId() == R.id.rl_setting_nowadd){
 			BaseDialogFragment ddf = BaseDialogFragment.newInstance();
-			ddf.setType(6);
+			ddf.setType(BaseDialogFragment.NOWADD_CHANGE);
 			ddf.setListener(new NowaddMessageListener());
 			ddf.show(getFragmentManager(), "nowadd");
 		} else if(v.getId() == R.id.rl_setting_review){
@@ -392,7 +392,7 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
 		} else if(v.getId() == R.id.rl_setting_translation){
 			try {
 				BaseDialogFragment ddf = BaseDialogFragment.newInstance();
-				ddf.setType(15);
+				ddf.setType(BaseDialogFragment.TRANSLATION);
 				ddf.show(getFragmentManager(), "translation");
 			} catch (Exception e) {
 				Logger.error(e);
@@ -446,24 +446,24 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
 			startActivity(i);
 		} else if(v.getId() == R.id.rl_setting_bottom_img){
 			BaseDialogFragment ddf = BaseDialogFragment.newInstance();
-			ddf.setType(17);
+			ddf.setType(BaseDialogFragment.BOTTOM_IMG);
 			ddf.setListener(new BottomImgMessageListener());
 			ddf.show(getFragmentManager(), "bottom_img");
 		} else if(v.getId() == R.id.rl_setting_eq){
 			doActionEqUse();
 		} else if(v.getId() == R.id.rl_setting_list_song){
 			BaseDialogFragment ddf = BaseDialogFragment.newInstance();
-			ddf.setType(22);
+			ddf.setType(BaseDialogFragment.LIST_SONG_TYPE);
 			ddf.setListener(new ListSongMessageListener());
 			ddf.show(getFragmentManager(), "list_song_type");
 		} else if(v.getId() == R.id.rl_setting_list_album){
 			BaseDialogFragment ddf = BaseDialogFragment.newInstance();
-			ddf.setType(23);
+			ddf.setType(BaseDialogFragment.LIST_ALBUM_TYPE);
 			ddf.setListener(new ListAlbumMessageListener());
 			ddf.show(getFragmentManager(), "list_album_type");
 		} else if(v.getId() == R.id.rl_setting_list_artist){
 			BaseDialogFragment ddf = BaseDialogFragment.newInstance();
-			ddf.setType(24);
+			ddf.setType(BaseDialogFragment.LIST_ARTIST_TYPE);
 			ddf.setListener(new ListArtistMessageListener());
 			ddf.show(getFragmentManager(), "list_artist_type");
 		} else if(v.getId() == R.id.rl_setting_headset){
@@ -494,16 +494,17 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
 	}
 	
 	/**
-	 * Position 0 chooses dark (0) and any other position chooses light (1). Picking the current
-	 * theme returns early, so the activity is not restarted for no change.
+	 * The dialog passes the theme value, not the row position. Theme 0 chooses dark (0) and any
+	 * other value chooses light (1). Picking the current theme returns early, so the activity is
+	 * not restarted for no change.
 	 */
 	class ThemeMessageListener implements BaseMessageListener.ThemeSelectMessageListener{
 		@Override
-		public void select(int position) {
+		public void select(int theme) {
 			SharedPreferences thememPref = getActivity().getSharedPreferences("SETTING", 0);
-			int theme = thememPref.getInt("theme", 1);
-			if(position == 0){
-				if(theme == 0){
+			int currentTheme = thememPref.getInt("theme", 1);
+			if(theme == 0){
+				if(currentTheme == 0){
 					return;
 				} else{		
 					MyApplication.MY_THEME = 0;
@@ -514,7 +515,7 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
 					
 				}
 			} else{
-				if(theme == 1){
+				if(currentTheme == 1){
 					return;
 				} else{					
 					MyApplication.MY_THEME = 1;
@@ -614,12 +615,12 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
 	private void doActionRecommend(){
 		try {
 			String sharetext = getString(R.string.share_recommend_content);
-			Intent  smsIntent = new Intent(Intent.ACTION_SEND);
-			smsIntent.addCategory(Intent.CATEGORY_DEFAULT);
-			smsIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_recommend_title));
-			smsIntent.putExtra(Intent.EXTRA_TEXT, sharetext);
-			smsIntent.setType("text/plain");
-			startActivity( Intent.createChooser(smsIntent, getString(R.string.share_recommend_title)));
+			Intent  shareIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent.addCategory(Intent.CATEGORY_DEFAULT);
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_recommend_title));
+			shareIntent.putExtra(Intent.EXTRA_TEXT, sharetext);
+			shareIntent.setType("text/plain");
+			startActivity( Intent.createChooser(shareIntent, getString(R.string.share_recommend_title)));
 		} catch (Exception e) {
 			Logger.error(e);
 		}
@@ -745,7 +746,7 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
 	
 	private void doActionFolderTitle(){
 		BaseDialogFragment ddf = BaseDialogFragment.newInstance();
-		ddf.setType(12);
+		ddf.setType(BaseDialogFragment.FOLDER_SONGTITLE_SELECT);
 		ddf.setListener(new FolderSongMessageListener());
 		ddf.show(getFragmentManager(), "folder_song");
 	}
@@ -806,7 +807,7 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
 	
 	private void doActionEqUse(){
 		BaseDialogFragment ddf = BaseDialogFragment.newInstance();
-		ddf.setType(18);
+		ddf.setType(BaseDialogFragment.EQUALIZER_USE);
 		ddf.setListener(new EqUseMessageListener());
 		ddf.show(getFragmentManager(), "eq_use");
 	}

@@ -73,7 +73,6 @@ public class SettingTabsFragment extends BasicFragment implements
 		public void drop(int from, int to) {
 			if (from != to) {
 				try {
-					arrList.size();
 					// 'to' indexes the list after removal: moving 1 to 3 in [A,B,C,D] gives
 					// [A,C,D,B].
 					TabSetData itemTab = arrList.remove(from);

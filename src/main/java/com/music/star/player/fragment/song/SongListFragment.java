@@ -227,7 +227,7 @@ public class SongListFragment extends MusicSongBaseFragment {
 
 					if (settingPref.getInt("playlist_help", 0) == 0) {
 						BaseDialogFragment dialog = BaseDialogFragment.newInstance();
-						dialog.setType(20);
+						dialog.setType(BaseDialogFragment.PLAY_QUEUE_HELP);
 						dialog.show(getActivity().getSupportFragmentManager(), "playlist_help");
 
 						SharedPreferences.Editor editor = settingPref.edit();
@@ -331,13 +331,13 @@ public class SongListFragment extends MusicSongBaseFragment {
 		// once an adapter is set. Passing false keeps the shuffle header out of item selection.
 		listView.addHeaderView(header, null, false);
 
-		// Adapter mode 2 is used only for the non-playlist list when "list_song_type" is 1.
-		// Playlists always use mode 0.
+		// Adapter mode TYPE_SONG_NO_IMG is used only for the non-playlist list when
+		// "list_song_type" is 1. Playlists always use mode TYPE_SONG.
 		if (song_list_type == 1 && !isPlaylistSongs) {
-			adapter = new SongListAdapter(getActivity(), R.layout.adapter_song, songList, 2, mLikeKeys, getActivity(),
+			adapter = new SongListAdapter(getActivity(), R.layout.adapter_song, songList, SongListAdapter.TYPE_SONG_NO_IMG, mLikeKeys, getActivity(),
 					SongListFragment.this);
 		} else {
-			adapter = new SongListAdapter(getActivity(), R.layout.adapter_song, songList, 0, mLikeKeys, getActivity(),
+			adapter = new SongListAdapter(getActivity(), R.layout.adapter_song, songList, SongListAdapter.TYPE_SONG, mLikeKeys, getActivity(),
 					SongListFragment.this);
 		}
 		listView.setAdapter(adapter);
@@ -556,7 +556,7 @@ public class SongListFragment extends MusicSongBaseFragment {
 				}
 
 				MusicLikeDB musicLikeDB = new MusicLikeDB();
-				likeKeys = musicLikeDB.selectDb(getActivity(), 0);
+				likeKeys = musicLikeDB.selectDb(getActivity(), MusicLikeDB.TYPE_SONG);
 
 			} catch (Exception e) {
 				// If the query throws, whatever was loaded so far is still returned and shown.
@@ -596,8 +596,8 @@ public class SongListFragment extends MusicSongBaseFragment {
 					// With "folder_song_title" at 0, file names are shown, and the SQL TITLE order
 					// is replaced by a file-name sort for sorts 0, 1 and unknown values. Date
 					// sorts 2 and 3 keep the SQL order.
-					int isSortSaveCondition = settingPref.getInt("folder_song_title", 0);
-					if (isSortSaveCondition == 0) {
+					int folderSongTitle = settingPref.getInt("folder_song_title", 0);
+					if (folderSongTitle == 0) {
 						adapter2.setIsSongFileName(true);
 						if (folderSongSort == 0) { // 곡명 오름차순(A-Z)
 							Collections.sort(songArray, new NameAscCompare());
@@ -659,7 +659,7 @@ public class SongListFragment extends MusicSongBaseFragment {
 				try {
 					// 좋아요 정보 가저오기
 					MusicLikeDB musicLikeDB = new MusicLikeDB();
-					likeKeys = musicLikeDB.selectDb(getActivity(), 0);
+					likeKeys = musicLikeDB.selectDb(getActivity(), MusicLikeDB.TYPE_SONG);
 
 				} catch (Exception e) {
 					Logger.error(e);

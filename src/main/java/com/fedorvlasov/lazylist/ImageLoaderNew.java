@@ -310,9 +310,9 @@ public class ImageLoaderNew {
 	{
 		public String id;
 		public ImageView imageView;
-		public PhotoToLoad(String u, ImageView i){
-			id=u; 
-			imageView=i;
+		public PhotoToLoad(String id, ImageView imageView){
+			this.id=id; 
+			this.imageView=imageView;
 		}
 	}
 	

@@ -388,10 +388,10 @@ public class EqualizerActivity extends FragmentActivity implements SeekBar.OnSee
 
     /**
      * Swaps every band thumb up to numberOfBands between the on and off drawables, leaving bars
-     * beyond that alone. When iswnum is true, each bar is set again to its own progress after the
-     * swap.
+     * beyond that alone. When reapplyProgress is true, each bar is set again to its own progress
+     * after the swap.
      */
-    private void viewEqThumb(boolean iseffect, boolean iswnum) {
+    private void viewEqThumb(boolean iseffect, boolean reapplyProgress) {
         if (iseffect == true) {
             sb_eq_1.setThumb(getResources().getDrawable(R.drawable.eq_btn_on));
             sb_eq_2.setThumb(getResources().getDrawable(R.drawable.eq_btn_on));
@@ -429,7 +429,7 @@ public class EqualizerActivity extends FragmentActivity implements SeekBar.OnSee
             if (numberOfBands >= 10)
                 sb_eq_10.setThumb(getResources().getDrawable(R.drawable.eq_btn_off));
         }
-        if (iswnum == true) {
+        if (reapplyProgress == true) {
             sb_eq_1.setProgressAndThumb(sb_eq_1.getProgress());
             sb_eq_2.setProgressAndThumb(sb_eq_2.getProgress());
             sb_eq_3.setProgressAndThumb(sb_eq_3.getProgress());
@@ -664,7 +664,7 @@ public class EqualizerActivity extends FragmentActivity implements SeekBar.OnSee
             onClickVirtual();
         } else if (view.getId() == R.id.ll_eq_preset) {
             EqDialogFragment eqNamePresetDialogFragment = EqDialogFragment.newInstance();
-            eqNamePresetDialogFragment.setType(1);
+            eqNamePresetDialogFragment.setType(EqDialogFragment.EQ_PRESET);
             eqNamePresetDialogFragment.setListener(new EqSetPresetMessageListener());
             eqNamePresetDialogFragment.setNumberOfBands(numberOfBands);
             // Device presets are only fetched when the band count is not 5.
@@ -674,7 +674,7 @@ public class EqualizerActivity extends FragmentActivity implements SeekBar.OnSee
             eqNamePresetDialogFragment.show(getSupportFragmentManager(), "preset_select");
         } else if (view.getId() == R.id.ll_eq_preset_save) {
             EqDialogFragment eqNamePresetDialogFragment = EqDialogFragment.newInstance();
-            eqNamePresetDialogFragment.setType(0);
+            eqNamePresetDialogFragment.setType(EqDialogFragment.EQ_PRESET_SAVE);
             eqNamePresetDialogFragment.setListener(new EqSetPresetMessageListener());
             eqNamePresetDialogFragment.setEqPresetData(getNowPresetData());
             eqNamePresetDialogFragment.show(getSupportFragmentManager(), "preset_select");
@@ -1201,83 +1201,83 @@ public class EqualizerActivity extends FragmentActivity implements SeekBar.OnSee
         }
     }
 
-    private void viewVirtual(int vPercent) {
-        if (vPercent == 0) {
+    private void viewVirtual(int dialIndex) {
+        if (dialIndex == 0) {
             iv_vir_dial_0.setVisibility(View.VISIBLE);
         } else {
             iv_vir_dial_0.setVisibility(View.INVISIBLE);
         }
 
-        if (vPercent == 1) {
+        if (dialIndex == 1) {
             iv_vir_dial_1.setVisibility(View.VISIBLE);
         } else {
             iv_vir_dial_1.setVisibility(View.INVISIBLE);
         }
 
-        if (vPercent == 2) {
+        if (dialIndex == 2) {
             iv_vir_dial_2.setVisibility(View.VISIBLE);
         } else {
             iv_vir_dial_2.setVisibility(View.INVISIBLE);
         }
 
-        if (vPercent == 3) {
+        if (dialIndex == 3) {
             iv_vir_dial_3.setVisibility(View.VISIBLE);
         } else {
             iv_vir_dial_3.setVisibility(View.INVISIBLE);
         }
 
-        if (vPercent == 4) {
+        if (dialIndex == 4) {
             iv_vir_dial_4.setVisibility(View.VISIBLE);
         } else {
             iv_vir_dial_4.setVisibility(View.INVISIBLE);
         }
 
-        if (vPercent == 5) {
+        if (dialIndex == 5) {
             iv_vir_dial_5.setVisibility(View.VISIBLE);
         } else {
             iv_vir_dial_5.setVisibility(View.INVISIBLE);
         }
 
-        if (vPercent == 6) {
+        if (dialIndex == 6) {
             iv_vir_dial_6.setVisibility(View.VISIBLE);
         } else {
             iv_vir_dial_6.setVisibility(View.INVISIBLE);
         }
 
-        if (vPercent == 7) {
+        if (dialIndex == 7) {
             iv_vir_dial_7.setVisibility(View.VISIBLE);
         } else {
             iv_vir_dial_7.setVisibility(View.INVISIBLE);
         }
 
-        if (vPercent == 8) {
+        if (dialIndex == 8) {
             iv_vir_dial_8.setVisibility(View.VISIBLE);
         } else {
             iv_vir_dial_8.setVisibility(View.INVISIBLE);
         }
 
-        if (vPercent == 9) {
+        if (dialIndex == 9) {
             iv_vir_dial_9.setVisibility(View.VISIBLE);
         } else {
             iv_vir_dial_9.setVisibility(View.INVISIBLE);
         }
 
-        if (vPercent == 10) {
+        if (dialIndex == 10) {
             iv_vir_dial_10.setVisibility(View.VISIBLE);
         } else {
             iv_vir_dial_10.setVisibility(View.INVISIBLE);
         }
-        if (vPercent == 11) {
+        if (dialIndex == 11) {
             iv_vir_dial_11.setVisibility(View.VISIBLE);
         } else {
             iv_vir_dial_11.setVisibility(View.INVISIBLE);
         }
-        if (vPercent == 12) {
+        if (dialIndex == 12) {
             iv_vir_dial_12.setVisibility(View.VISIBLE);
         } else {
             iv_vir_dial_12.setVisibility(View.INVISIBLE);
         }
-        if (vPercent == 13) {
+        if (dialIndex == 13) {
             iv_vir_dial_13.setVisibility(View.VISIBLE);
         } else {
             iv_vir_dial_13.setVisibility(View.INVISIBLE);
@@ -1327,83 +1327,83 @@ public class EqualizerActivity extends FragmentActivity implements SeekBar.OnSee
      * Exactly one of the fourteen images is visible afterwards. A value outside 0 to 13 hides them
      * all.
      */
-    private void viewBass(int bPercent) {
-        if (bPercent == 0) {
+    private void viewBass(int dialIndex) {
+        if (dialIndex == 0) {
             iv_bass_dial_0.setVisibility(View.VISIBLE);
         } else {
             iv_bass_dial_0.setVisibility(View.INVISIBLE);
         }
 
-        if (bPercent == 1) {
+        if (dialIndex == 1) {
             iv_bass_dial_1.setVisibility(View.VISIBLE);
         } else {
             iv_bass_dial_1.setVisibility(View.INVISIBLE);
         }
 
-        if (bPercent == 2) {
+        if (dialIndex == 2) {
             iv_bass_dial_2.setVisibility(View.VISIBLE);
         } else {
             iv_bass_dial_2.setVisibility(View.INVISIBLE);
         }
 
-        if (bPercent == 3) {
+        if (dialIndex == 3) {
             iv_bass_dial_3.setVisibility(View.VISIBLE);
         } else {
             iv_bass_dial_3.setVisibility(View.INVISIBLE);
         }
 
-        if (bPercent == 4) {
+        if (dialIndex == 4) {
             iv_bass_dial_4.setVisibility(View.VISIBLE);
         } else {
             iv_bass_dial_4.setVisibility(View.INVISIBLE);
         }
 
-        if (bPercent == 5) {
+        if (dialIndex == 5) {
             iv_bass_dial_5.setVisibility(View.VISIBLE);
         } else {
             iv_bass_dial_5.setVisibility(View.INVISIBLE);
         }
 
-        if (bPercent == 6) {
+        if (dialIndex == 6) {
             iv_bass_dial_6.setVisibility(View.VISIBLE);
         } else {
             iv_bass_dial_6.setVisibility(View.INVISIBLE);
         }
 
-        if (bPercent == 7) {
+        if (dialIndex == 7) {
             iv_bass_dial_7.setVisibility(View.VISIBLE);
         } else {
             iv_bass_dial_7.setVisibility(View.INVISIBLE);
         }
 
-        if (bPercent == 8) {
+        if (dialIndex == 8) {
             iv_bass_dial_8.setVisibility(View.VISIBLE);
         } else {
             iv_bass_dial_8.setVisibility(View.INVISIBLE);
         }
 
-        if (bPercent == 9) {
+        if (dialIndex == 9) {
             iv_bass_dial_9.setVisibility(View.VISIBLE);
         } else {
             iv_bass_dial_9.setVisibility(View.INVISIBLE);
         }
 
-        if (bPercent == 10) {
+        if (dialIndex == 10) {
             iv_bass_dial_10.setVisibility(View.VISIBLE);
         } else {
             iv_bass_dial_10.setVisibility(View.INVISIBLE);
         }
-        if (bPercent == 11) {
+        if (dialIndex == 11) {
             iv_bass_dial_11.setVisibility(View.VISIBLE);
         } else {
             iv_bass_dial_11.setVisibility(View.INVISIBLE);
         }
-        if (bPercent == 12) {
+        if (dialIndex == 12) {
             iv_bass_dial_12.setVisibility(View.VISIBLE);
         } else {
             iv_bass_dial_12.setVisibility(View.INVISIBLE);
         }
-        if (bPercent == 13) {
+        if (dialIndex == 13) {
             iv_bass_dial_13.setVisibility(View.VISIBLE);
         } else {
             iv_bass_dial_13.setVisibility(View.INVISIBLE);
@@ -1445,7 +1445,7 @@ public class EqualizerActivity extends FragmentActivity implements SeekBar.OnSee
     public static float convertDpToPixel(float dp, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
+        float px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         return px;
     }
 

@@ -211,17 +211,17 @@ public class NowplaylistDB {
 	 * Delete NowplayListDB include playlist id
 	 * 
 	 * @param context
-	 * @param playlist_id
+	 * @param nowplaylistIds
 	 * @throws Exception
 	 */
-	public static void deleteSongsForPlaylistIdsDb(Context context, String playlist_id) throws Exception {
+	public static void deleteSongsForPlaylistIdsDb(Context context, String nowplaylistIds) throws Exception {
 		StarDBHelper starDBHelper = new StarDBHelper(context);
 		SQLiteDatabase db = starDBHelper.getWritableDatabase();
 		try {
 			db.beginTransaction();
-			// playlist_id is placed as is inside IN (...), so it is expected as comma-separated
+			// nowplaylistIds is placed as is inside IN (...), so it is expected as comma-separated
 			// _id values. For example, "3,7,9" removes three rows.
-			db.execSQL("DELETE FROM nowplaylist" + " WHERE _id IN (" + playlist_id + ");");
+			db.execSQL("DELETE FROM nowplaylist" + " WHERE _id IN (" + nowplaylistIds + ");");
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			Logger.error(e);
@@ -239,16 +239,16 @@ public class NowplaylistDB {
 	 * Delete NowplayListDB playlist id
 	 * 
 	 * @param context
-	 * @param playlist_id
+	 * @param nowplaylistId
 	 * @throws Exception
 	 */
-	public static void deleteSongsForPlaylistIdDb(Context context, String playlist_id) throws Exception {
+	public static void deleteSongsForPlaylistIdDb(Context context, String nowplaylistId) throws Exception {
 		StarDBHelper starDBHelper = new StarDBHelper(context);
 		SQLiteDatabase db = starDBHelper.getWritableDatabase();
 		try {
 			db.beginTransaction();
 			// This matches the nowplaylist _id column, not songid.
-			db.execSQL("DELETE FROM nowplaylist" + " WHERE _id=" + playlist_id + ";");
+			db.execSQL("DELETE FROM nowplaylist" + " WHERE _id=" + nowplaylistId + ";");
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			Logger.error(e);

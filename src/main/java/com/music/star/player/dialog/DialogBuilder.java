@@ -29,12 +29,12 @@ public class DialogBuilder {
     protected AdapterView.OnItemClickListener listenerListView;
 
     /**
-     * mId must be a layout resource id. It is inflated with a null parent, so the root's XML
-     * layout params are not applied until the view is attached.
+     * layoutResId must be a layout resource id. It is inflated with a null parent, so the root's
+     * XML layout params are not applied until the view is attached.
      */
-    public DialogBuilder(Context context, int mId) {
+    public DialogBuilder(Context context, int layoutResId) {
         this.context = context;
-        this.dialogId = mId;
+        this.dialogId = layoutResId;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layout = inflater.inflate(dialogId, null);
     }

@@ -34,7 +34,7 @@ public class StarLockScreen extends FragmentActivity {
 		
 		// From API 27 the activity methods replace the show-when-locked and dismiss-keyguard
 		// window flags. Older versions still need the flags.
-		if (Build.VERSION.SDK_INT >= 27) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             setShowWhenLocked(true);
             KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
@@ -93,7 +93,7 @@ public class StarLockScreen extends FragmentActivity {
 	        }
 		}
 		@Override
-		public void onPageScrolled(int one, float two, int three) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 		@Override
 		public void onPageScrollStateChanged(int state) {

@@ -436,13 +436,13 @@ public class StarLockScreenOld extends Activity{
 		@Override
 		public void onPageSelected(int pos) {
 			// a page change started by the user's drag closes the lock screen
-			if(pageScrollState == 1){
+			if(pageScrollState == ViewPager.SCROLL_STATE_DRAGGING){
 				Logger.i("star", "finish~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
 				finish();	        	
 	        }
 		}
 		@Override
-		public void onPageScrolled(int one, float two, int three) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 		@Override
 		public void onPageScrollStateChanged(int state) {

@@ -25,11 +25,11 @@ public class MusicPreferences {
 	public static void setQueueAddLastPrefer(Context mContext, String queue) {
 		SharedPreferences mSharedPreferences= mContext.getSharedPreferences("MUSIC",
 				Context.MODE_PRIVATE);
-		String prev_queue = mSharedPreferences.getString("queue","");
+		String currentQueue = mSharedPreferences.getString("queue","");
 		SharedPreferences.Editor mSharedPreferencesEdit = mSharedPreferences.edit();
 		// When queue was empty the result starts with a comma. StringTokenizer readers skip the
 		// empty token.
-		mSharedPreferencesEdit.putString("queue", prev_queue+","+queue);
+		mSharedPreferencesEdit.putString("queue", currentQueue+","+queue);
 		mSharedPreferencesEdit.commit();
 	}
 	
@@ -62,9 +62,9 @@ public class MusicPreferences {
 		SharedPreferences mSharedPreferences= mContext.getSharedPreferences("MUSIC",
 				Context.MODE_PRIVATE);
 		
-		String prev_queue = mSharedPreferences.getString("queue","");
-		if(!"".equals(prev_queue)) {
-			StringTokenizer st = new StringTokenizer(prev_queue, ",");
+		String queue = mSharedPreferences.getString("queue","");
+		if(!"".equals(queue)) {
+			StringTokenizer st = new StringTokenizer(queue, ",");
 			
 			if(st.hasMoreTokens()) {
 				isExist = true;

@@ -24,21 +24,21 @@ public class MusicQueueUtils {
 	 * list stores "".
 	 */
 	public static void setQueueData(Context mContext,
-			ArrayList<SongData> mStringID,String SharedPreferencesName) {
+			ArrayList<SongData> songs,String key) {
 		SharedPreferences settings = mContext.getSharedPreferences("MUSIC",
 				Context.MODE_PRIVATE);
-		String getInput = "";
+		String joined = "";
 		try {
 			int m = 0;
-			int size = mStringID.size();
+			int size = songs.size();
 			for (int i = 0; i < size; i++) {
 				m = i;
 				m++;
 				// m is i + 1, so the comma is left off only after the last id.
 				if (size != m)
-					getInput += mStringID.get(i).getId() + ",";
+					joined += songs.get(i).getId() + ",";
 				else
-					getInput += mStringID.get(i).getId();
+					joined += songs.get(i).getId();
 			}
 		} catch (Exception e) {
 			// The string built before the failure is still written below.
@@ -46,34 +46,34 @@ public class MusicQueueUtils {
 		}
 
 		SharedPreferences.Editor mSharedPreferencesEdit = settings.edit();
-		mSharedPreferencesEdit.putString(SharedPreferencesName, getInput);
+		mSharedPreferencesEdit.putString(key, joined);
 		// apply writes in the background, while MusicPreferences uses commit on the same "MUSIC"
 		// file.
 		mSharedPreferencesEdit.apply();
 	}
 
 	public static void setQueueOrder(Context mContext,
-			ArrayList<String> mStringID) {
+			ArrayList<String> songIds) {
 		SharedPreferences settings = mContext.getSharedPreferences("MUSIC",
 				Context.MODE_PRIVATE);
-		String getInput = "";
+		String joined = "";
 		try {
 			int m = 0;
-			int size = mStringID.size();
+			int size = songIds.size();
 			for (int i = 0; i < size; i++) {
 				m = i;
 				m++;
 				if (size != m)
-					getInput += mStringID.get(i) + ",";
+					joined += songIds.get(i) + ",";
 				else
-					getInput += mStringID.get(i);
+					joined += songIds.get(i);
 			}
 		} catch (Exception e) {
 			Logger.error(e);
 		}
 
 		SharedPreferences.Editor mSharedPreferencesEdit = settings.edit();
-		mSharedPreferencesEdit.putString(QUEUE_ORDER, getInput);
+		mSharedPreferencesEdit.putString(QUEUE_ORDER, joined);
 		mSharedPreferencesEdit.apply();
 	}
 
@@ -83,18 +83,18 @@ public class MusicQueueUtils {
 	 * gives "5,8,13".
 	 */
 	public static void addQueueData(Context mContext,
-			ArrayList<SongData> mStringID,String SharedPreferencesName) throws Exception {
+			ArrayList<SongData> songs,String key) throws Exception {
 		SharedPreferences settings = mContext.getSharedPreferences("MUSIC",
 				Context.MODE_PRIVATE);
-		String getOutput = settings.getString(SharedPreferencesName, "");
+		String queue = settings.getString(key, "");
 
 		try {
-			int size = mStringID.size();
+			int size = songs.size();
 			for (int i = 0; i < size; i++) {
-				if (!"".equals(getOutput))
-					getOutput += "," + mStringID.get(i).getId();
+				if (!"".equals(queue))
+					queue += "," + songs.get(i).getId();
 				else
-					getOutput = mStringID.get(i).getId();
+					queue = songs.get(i).getId();
 			}
 
 		} catch (Exception e) {
@@ -102,23 +102,23 @@ public class MusicQueueUtils {
 		}
 
 		SharedPreferences.Editor mSharedPreferencesEdit = settings.edit();
-		mSharedPreferencesEdit.putString(SharedPreferencesName, getOutput);
+		mSharedPreferencesEdit.putString(key, queue);
 		mSharedPreferencesEdit.apply();
 	}
 
 	public static void addQueueOrder(Context mContext,
-			ArrayList<String> mStringID) throws Exception {
+			ArrayList<String> songIds) throws Exception {
 		SharedPreferences settings = mContext.getSharedPreferences("MUSIC",
 				Context.MODE_PRIVATE);
-		String getOutput = settings.getString(QUEUE_ORDER, "");
+		String queue = settings.getString(QUEUE_ORDER, "");
 
 		try {
-			int size = mStringID.size();
+			int size = songIds.size();
 			for (int i = 0; i < size; i++) {
-				if (!"".equals(getOutput))
-					getOutput += "," + mStringID.get(i);
+				if (!"".equals(queue))
+					queue += "," + songIds.get(i);
 				else
-					getOutput = mStringID.get(i);
+					queue = songIds.get(i);
 			}
 
 		} catch (Exception e) {
@@ -126,7 +126,7 @@ public class MusicQueueUtils {
 		}
 
 		SharedPreferences.Editor mSharedPreferencesEdit = settings.edit();
-		mSharedPreferencesEdit.putString(QUEUE_ORDER, getOutput);
+		mSharedPreferencesEdit.putString(QUEUE_ORDER, queue);
 		mSharedPreferencesEdit.apply();
 	}
 
@@ -134,8 +134,8 @@ public class MusicQueueUtils {
 	 * Returns null when nothing is stored. The array is sized by token count, and a token that
 	 * fails parseLong leaves a trailing 0, so "5,x,8" gives [5, 8, 0].
 	 */
-	public static long[] getQueueList(Context mContext, String SharedPreference) {
-		String queueId = getQueue(mContext, SharedPreference);
+	public static long[] getQueueList(Context mContext, String key) {
+		String queueId = getQueue(mContext, key);
 		long[] mQueueData = null;
 
 		try {
@@ -168,45 +168,44 @@ public class MusicQueueUtils {
 	 * An empty queue yields a null array. Reading its length throws, the exception is caught, and
 	 * 0 is returned.
 	 */
-	public static int getSizeQueueList(Context mContext, String SharedPreferences) {
-		int splayini = 0;
+	public static int getSizeQueueList(Context mContext, String key) {
+		int size = 0;
 		try {
-			splayini = getQueueList(mContext, SharedPreferences).length;
+			size = getQueueList(mContext, key).length;
 		} catch (Exception e) {
 			Logger.error(e);
 		}
 
-		return splayini;
+		return size;
 	}
 
 	/**
 	 * Reverse of getQueueList: {5, 8} gives "5,8", and null or empty input gives "".
 	 */
-	public static String getQueueForLong(long[] mStringID) throws Exception {
-		String getInputQueue = "";
-		if (mStringID == null) {
-			return getInputQueue;
+	public static String getQueueForLong(long[] ids) throws Exception {
+		String joined = "";
+		if (ids == null) {
+			return joined;
 		}
 
-		for (long aMStringID : mStringID) {
-			if (!"".equals(getInputQueue)) {
-				getInputQueue += "," + aMStringID;
+		for (long id : ids) {
+			if (!"".equals(joined)) {
+				joined += "," + id;
 			} else {
-				getInputQueue = aMStringID + "";
+				joined = id + "";
 			}
 		}
 
-		return getInputQueue;
+		return joined;
 	}
 
 	/**
 	 * Returns "" when the key is absent.
 	 */
-	public static String getQueue(Context mContext, String SharedPreferencesName) {
+	public static String getQueue(Context mContext, String key) {
 		SharedPreferences settings = mContext.getSharedPreferences("MUSIC",
 				Context.MODE_PRIVATE);
-		String queueId = settings.getString(SharedPreferencesName, "");
-		return queueId;
+		return settings.getString(key, "");
 	}
 
 }

@@ -150,7 +150,7 @@ public class MusicUtil {
 				Playlists.NAME + "='" + playlistName.replaceAll("'", "''") + "'", null, null);
 		if (cur.moveToFirst()) {
 			// When names repeat, the first matching row wins.
-			playlistId = (long) cur.getInt(0);
+			playlistId = cur.getInt(0);
 		}
 		if (cur != null) {
 			cur.close();

@@ -1160,7 +1160,7 @@ public class MusicUtils {
                 int minyearIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.FIRST_YEAR);
                 int maxyearIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.LAST_YEAR);
                 int artistIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.ARTIST);
-                int rand_artist_idIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.ARTIST_ID);
+                int artist_idIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.ARTIST_ID);
                 int numsongsIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.NUMBER_OF_SONGS);
                 int album_artIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.ALBUM_ART);
 
@@ -1172,7 +1172,7 @@ public class MusicUtils {
                     data.setMinyear(cur.getString(minyearIndex));
                     data.setMaxyear(cur.getString(maxyearIndex));
                     data.setArtist(cur.getString(artistIndex));
-                    data.setArtist_id(cur.getString(rand_artist_idIndex));
+                    data.setArtist_id(cur.getString(artist_idIndex));
                     data.setNumsongs(cur.getString(numsongsIndex));
                     data.setAlbum_art(cur.getString(album_artIndex));
 
@@ -1243,7 +1243,7 @@ public class MusicUtils {
                 int minyearIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.FIRST_YEAR);
                 int maxyearIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.LAST_YEAR);
                 int artistIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.ARTIST);
-                int rand_artist_idIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.ARTIST_ID);
+                int artist_idIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.ARTIST_ID);
                 int numsongsIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.NUMBER_OF_SONGS);
                 int album_artIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.ALBUM_ART);
 
@@ -1255,7 +1255,7 @@ public class MusicUtils {
                     data.setMinyear(cur.getString(minyearIndex));
                     data.setMaxyear(cur.getString(maxyearIndex));
                     data.setArtist(cur.getString(artistIndex));
-                    data.setArtist_id(cur.getString(rand_artist_idIndex));
+                    data.setArtist_id(cur.getString(artist_idIndex));
                     data.setNumsongs(cur.getString(numsongsIndex));
                     data.setAlbum_art(cur.getString(album_artIndex));
                     // The map is keyed by album _ID. HashMap does not keep the SQL sort order.
@@ -1379,8 +1379,8 @@ public class MusicUtils {
                 int minyearIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.FIRST_YEAR);
                 int maxyearIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.LAST_YEAR);
                 int artistIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.ARTIST);
-                int rand_artist_idIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.ARTIST_ID);
-                int rand_artist_keyIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.ARTIST_KEY);
+                int artist_idIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.ARTIST_ID);
+                int artist_keyIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.ARTIST_KEY);
                 int numsongsIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.NUMBER_OF_SONGS);
                 int album_artIndex = cur.getColumnIndexOrThrow(MediaStore.Audio.Albums.ALBUM_ART);
 
@@ -1392,8 +1392,8 @@ public class MusicUtils {
                     data.setMinyear(cur.getString(minyearIndex));
                     data.setMaxyear(cur.getString(maxyearIndex));
                     data.setArtist(cur.getString(artistIndex));
-                    data.setArtist_id(cur.getString(rand_artist_idIndex));
-                    data.setArtist_key(cur.getString(rand_artist_keyIndex));
+                    data.setArtist_id(cur.getString(artist_idIndex));
+                    data.setArtist_key(cur.getString(artist_keyIndex));
                     data.setNumsongs(cur.getString(numsongsIndex));
                     data.setAlbum_art(cur.getString(album_artIndex));
 
@@ -1696,9 +1696,7 @@ public class MusicUtils {
         }
 
         for (int i = 0; i < len; i++) {
-            long id = cursor.getLong(colidx);
-
-            list[i] = id;
+            list[i] = cursor.getLong(colidx);
             cursor.moveToNext();
         }
 
@@ -1863,13 +1861,13 @@ public class MusicUtils {
 
         try {
 
-            File aOLDImage = new File(filePath);
+            File imageFile = new File(filePath);
 
             Logger.d("frzmind", "getAlbumBitmap : " + filePath);
 
             // A missing file returns null before any decode. Any other failure is logged and also
             // returns null.
-            if (!aOLDImage.exists()) {
+            if (!imageFile.exists()) {
                 return null;
             }
 
@@ -1881,7 +1879,7 @@ public class MusicUtils {
             // decode.
             options.inJustDecodeBounds = true;
 
-            fs = new FileInputStream(aOLDImage);
+            fs = new FileInputStream(imageFile);
             BitmapFactory.decodeStream(fs, null, options);
             fs.close();
             fs = null;
@@ -1907,7 +1905,7 @@ public class MusicUtils {
 
             BitmapFactory.Options options2 = new BitmapFactory.Options();
             options2.inSampleSize = scale;
-            fs = new FileInputStream(aOLDImage);
+            fs = new FileInputStream(imageFile);
             bitmap = BitmapFactory.decodeStream(fs, null, options2);
             fs.close();
             fs = null;
@@ -1940,8 +1938,6 @@ public class MusicUtils {
         // This builds one "_data=?" per path, joined by OR. Three paths give "_data=? OR _data=?
         // OR _data=?", and each ? is bound in order to paths[i].
         for (int i = 0; i < length; i++) {
-            String path = paths[i];
-
             if (!where.equals("")) {
                 where = where + " OR ";
             }

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.music.star.player.MainActivity;
@@ -56,7 +57,7 @@ public class MusicAppWidgetProvide extends AppWidgetProvider {
 		intent.addFlags(1073741824);
 		// From API 26 a background app cannot use startService, and a service started this way
 		// must call startForeground soon after.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			context.startForegroundService(intent);
 		} else {
 			context.startService(intent);
@@ -75,7 +76,7 @@ public class MusicAppWidgetProvide extends AppWidgetProvider {
 		// The cast keeps the int[] overload of putExtra selected for the null value.
 		intent.putExtra("appWidgetIds", (int[]) null);
 		intent.addFlags(1073741824);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			context.startForegroundService(intent);
 		} else {
 			context.startService(intent);
@@ -86,7 +87,7 @@ public class MusicAppWidgetProvide extends AppWidgetProvider {
 		try {
 			RemoteViews appWidgetView = new RemoteViews(context.getPackageName(), R.layout.album_appwidget4x1);
 
-			appWidgetView.setViewVisibility(R.id.title, 8);
+			appWidgetView.setViewVisibility(R.id.title, View.GONE);
 			appWidgetView.setTextViewText(R.id.artist, "Play queue is empty.");
 			appWidgetView.setImageViewResource(R.id.albumart, R.drawable.defalt_album_m_light);
 
@@ -124,17 +125,17 @@ public class MusicAppWidgetProvide extends AppWidgetProvider {
 		return mAppWidgetIds.length > 0;
 	}
 
-	public void notifyChange(MusicPlayerService paramService, String paramString) {
+	public void notifyChange(MusicPlayerService service, String action) {
 		Logger.d("frzmind", "notifyChange 2");
 		// Skips all work when no widget is placed; only the five listed actions cause a redraw.
-		if (hasInstances(paramService)) {
-			if (("com.music.star.player.playbackcomplete".equals(paramString))
-					|| ("com.music.star.player.viewupdate".equals(paramString))
-					|| ("com.music.star.player.changebuttonplay".equals(paramString))
-					|| ("com.music.star.player.playstatechanged".equals(paramString))
-					|| ("com.music.star.player.playmodechanged".equals(paramString))) {
-				Logger.d("frzmind", "widget notifyChange " + paramString);
-				performUpdate(paramService, null);
+		if (hasInstances(service)) {
+			if (("com.music.star.player.playbackcomplete".equals(action))
+					|| ("com.music.star.player.viewupdate".equals(action))
+					|| ("com.music.star.player.changebuttonplay".equals(action))
+					|| ("com.music.star.player.playstatechanged".equals(action))
+					|| ("com.music.star.player.playmodechanged".equals(action))) {
+				Logger.d("frzmind", "widget notifyChange " + action);
+				performUpdate(service, null);
 			}
 		}
 	}
@@ -149,14 +150,14 @@ public class MusicAppWidgetProvide extends AppWidgetProvider {
 		RemoteViews appWidgetView = new RemoteViews(service.getPackageName(), R.layout.album_appwidget4x1);
 		String artistName = null;
 		String title = null;
-		String ablumName = null;
+		String albumName = null;
 		String albumid = null;
 		String errorMsg = null;
 		Bitmap bmAlbum = null;
 
 		title = service.getMusicName();
 		artistName = service.getArtistName();
-		ablumName = service.getAlbumName();
+		albumName = service.getAlbumName();
 		albumid = service.getAlbumId();
 		try {
 			// A null or non-numeric albumid makes parseLong throw; the error is logged and the
@@ -177,13 +178,13 @@ public class MusicAppWidgetProvide extends AppWidgetProvider {
 		}
 
 		if (errorMsg != null) {
-			appWidgetView.setViewVisibility(R.id.title, 8);
+			appWidgetView.setViewVisibility(R.id.title, View.GONE);
 			appWidgetView.setTextViewText(R.id.artist, errorMsg);
 			appWidgetView.setImageViewResource(R.id.albumart, R.drawable.defalt_album_m_light);
 		} else {
-			appWidgetView.setViewVisibility(R.id.title, 0);
+			appWidgetView.setViewVisibility(R.id.title, View.VISIBLE);
 			appWidgetView.setTextViewText(R.id.title, title);
-			appWidgetView.setTextViewText(R.id.artist, artistName + " - " + ablumName);
+			appWidgetView.setTextViewText(R.id.artist, artistName + " - " + albumName);
 			if (bmAlbum == null) {
 				Logger.d("frzmind", "performUpdate 1");
 				appWidgetView.setImageViewResource(R.id.albumart, R.drawable.defalt_album_m_light);
@@ -304,26 +305,26 @@ public class MusicAppWidgetProvide extends AppWidgetProvider {
 	}
 
 	/**
-	 * 0 shows player_btn_repeat, 1 the 1repeat icon and 2 the repeat_p icon. Any other value
-	 * leaves the icon unchanged.
+	 * REPEAT_NONE shows player_btn_repeat, REPEAT_CURRENT the 1repeat icon and REPEAT_ALL the
+	 * repeat_p icon. Any other value leaves the icon unchanged.
 	 */
 	private void changeRepeatMode(int repeat, RemoteViews views) {
-		if (repeat == 0) {
+		if (repeat == MusicPlayerService.REPEAT_NONE) {
 			views.setImageViewResource(R.id.control_repeat, R.drawable.player_btn_repeat);
-		} else if (repeat == 2) {
+		} else if (repeat == MusicPlayerService.REPEAT_ALL) {
 			views.setImageViewResource(R.id.control_repeat, R.drawable.player_btn_repeat_p);
-		} else if (repeat == 1) {
+		} else if (repeat == MusicPlayerService.REPEAT_CURRENT) {
 			views.setImageViewResource(R.id.control_repeat, R.drawable.player_btn_1repeat_p);
 		}
 	}
 
 	/**
-	 * Only 0 and 1 are mapped; any other value leaves the icon unchanged.
+	 * Only SHUFFLE_NONE and SHUFFLE_NORMAL are mapped; any other value leaves the icon unchanged.
 	 */
 	private void changeShuffleMode(int shuffle, RemoteViews views) {
-		if (shuffle == 0) {
+		if (shuffle == MusicPlayerService.SHUFFLE_NONE) {
 			views.setImageViewResource(R.id.control_shuffle, R.drawable.player_btn_shuffle);
-		} else if (shuffle == 1) {
+		} else if (shuffle == MusicPlayerService.SHUFFLE_NORMAL) {
 			views.setImageViewResource(R.id.control_shuffle, R.drawable.player_btn_shuffle_p);
 		}
 	}

@@ -374,25 +374,26 @@ public class MusicAppWidgetProvide2x2 extends AppWidgetProvider {
 	}
 
 	/**
-	 * Modes 0, 1 and 2 each get their own drawable; any other value keeps the layout's icon.
+	 * REPEAT_NONE, REPEAT_CURRENT and REPEAT_ALL each get their own drawable; any other value
+	 * keeps the layout's icon.
 	 */
 	private void changeRepeatMode(int repeatMode, RemoteViews appWidgetView) {
-		if (repeatMode == 0) {
+		if (repeatMode == MusicPlayerService.REPEAT_NONE) {
 			appWidgetView.setImageViewResource(R.id.control_repeat, R.drawable.player_btn_repeat);
-		} else if (repeatMode == 2) {
+		} else if (repeatMode == MusicPlayerService.REPEAT_ALL) {
 			appWidgetView.setImageViewResource(R.id.control_repeat, R.drawable.player_btn_repeat_p);
-		} else if (repeatMode == 1) {
+		} else if (repeatMode == MusicPlayerService.REPEAT_CURRENT) {
 			appWidgetView.setImageViewResource(R.id.control_repeat, R.drawable.player_btn_1repeat_p);
 		}
 	}
 
 	/**
-	 * Only shuffle modes 0 and 1 have an icon; other values keep the layout's icon.
+	 * Only SHUFFLE_NONE and SHUFFLE_NORMAL have an icon; other values keep the layout's icon.
 	 */
 	private void changeShuffleMode(int shuffleMode, RemoteViews appWidgetView) {
-		if (shuffleMode == 0) {
+		if (shuffleMode == MusicPlayerService.SHUFFLE_NONE) {
 			appWidgetView.setImageViewResource(R.id.control_shuffle, R.drawable.player_btn_shuffle);
-		} else if (shuffleMode == 1) {
+		} else if (shuffleMode == MusicPlayerService.SHUFFLE_NORMAL) {
 			appWidgetView.setImageViewResource(R.id.control_shuffle, R.drawable.player_btn_shuffle_p);
 		}
 	}

@@ -30,7 +30,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
             // From API 26 a background app must use startForegroundService, and the service then
             // has to call startForeground promptly.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService((new Intent("com.music.star.player.musicservicecommand.pause").setComponent(comp)));
             } else {
                 context.startService((new Intent("com.music.star.player.musicservicecommand.pause").setComponent(comp)));
@@ -59,21 +59,21 @@ public class MusicIntentReceiver extends BroadcastReceiver {
                             @Override
                             public void run() {
                                 if (clickCount == 1) {
-                                    if (Build.VERSION.SDK_INT >= 26) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         context.startForegroundService((new Intent("com.music.star.player.musicservicecommand.togglepause").setComponent(comp)));
                                     } else {
                                         context.startService((new Intent("com.music.star.player.musicservicecommand.togglepause").setComponent(comp)));
                                     }
                                 }
                                 if (clickCount == 2) {
-                                    if (Build.VERSION.SDK_INT >= 26) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         context.startForegroundService((new Intent("com.music.star.player.musicservicecommand.next").setComponent(comp)));
                                     } else {
                                         context.startService((new Intent("com.music.star.player.musicservicecommand.next").setComponent(comp)));
                                     }
                                 }
                                 if (clickCount == 3) {
-                                    if (Build.VERSION.SDK_INT >= 26) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         context.startForegroundService((new Intent("com.music.star.player.musicservicecommand.previous").setComponent(comp)));
                                     } else {
                                         context.startService((new Intent("com.music.star.player.musicservicecommand.previous").setComponent(comp)));
@@ -95,7 +95,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
                     }
                     // Stop is sent as a pause command.
                     case KeyEvent.KEYCODE_MEDIA_STOP: {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             context.startForegroundService((new Intent("com.music.star.player.musicservicecommand.pause").setComponent(comp)));
                         } else {
                             context.startService((new Intent("com.music.star.player.musicservicecommand.pause").setComponent(comp)));
@@ -103,7 +103,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
                         break;
                     }
                     case KeyEvent.KEYCODE_MEDIA_PREVIOUS: {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             context.startForegroundService((new Intent("com.music.star.player.musicservicecommand.previous").setComponent(comp)));
                         } else {
                             context.startService((new Intent("com.music.star.player.musicservicecommand.previous").setComponent(comp)));
@@ -111,7 +111,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
                         break;
                     }
                     case KeyEvent.KEYCODE_MEDIA_NEXT: {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             context.startForegroundService((new Intent("com.music.star.player.musicservicecommand.next").setComponent(comp)));
                         } else {
                             context.startService((new Intent("com.music.star.player.musicservicecommand.next").setComponent(comp)));
@@ -119,7 +119,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
                         break;
                     }
                     case KeyEvent.KEYCODE_MEDIA_PAUSE: {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             context.startForegroundService((new Intent("com.music.star.player.musicservicecommand.pause").setComponent(comp)));
                         } else {
                             context.startService((new Intent("com.music.star.player.musicservicecommand.pause").setComponent(comp)));
@@ -128,7 +128,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
                     }
                     case KeyEvent.KEYCODE_MEDIA_PLAY:
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE: {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             context.startForegroundService((new Intent("com.music.star.player.musicservicecommand.togglepause").setComponent(comp)));
                         } else {
                             context.startService((new Intent("com.music.star.player.musicservicecommand.togglepause").setComponent(comp)));

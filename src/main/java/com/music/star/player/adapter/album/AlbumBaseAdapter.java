@@ -145,15 +145,9 @@ public class AlbumBaseAdapter extends BaseAdapter implements ActionItemCont, Pop
 					Collections.shuffle(shuffledSongs, new Random(seed));
 
 					myApp.setAllPlayData(shuffledSongs, startIndex);
-					SharedPreferences musicPrefs = mContext.getSharedPreferences("MUSIC", 0);
-					int shuffle = musicPrefs.getInt("shufflemode", 0);
 					// Play starts at index 0 whatever "shufflemode" is, so the whole shuffled album
 					// plays.
-					if (shuffle == 1){
-						mService.startListPlay(0);
-					} else {
-						mService.startListPlay(0);
-					}
+					mService.startListPlay(0);
 					
 				} catch (Exception e) {
 					Logger.error(e);

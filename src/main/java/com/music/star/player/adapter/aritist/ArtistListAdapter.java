@@ -250,16 +250,9 @@ public class ArtistListAdapter extends BaseAdapter implements ActionItemCont, Po
 					// 내부영역삽입
 					myApp.setAllPlayData(shuffledSongs, startIndex);
 
-					SharedPreferences prefs = mContext.getSharedPreferences("MUSIC", Activity.MODE_PRIVATE);
-					boolean isShuffleon = prefs.getInt("shufflemode", 0) == 1;
 					// Play starts at index 0 in both modes: under shuffle the drawn song leads the
 					// shuffle list, otherwise the list shuffled here plays from its first song.
-					if(isShuffleon){
-						//셔플리스트 재생
-						mService.startListPlay(0);
-					}else{
-						mService.startListPlay(0);
-					}
+					mService.startListPlay(0);
 
 				}catch (Exception e){
 					Logger.error(e);

@@ -222,15 +222,9 @@ public class FolderListAdapter extends BaseAdapter implements ActionItemCont, Po
 
                     myApp.setAllPlayData(mNewPlayDatas, index);
 
-                    SharedPreferences mPref = mContext.getSharedPreferences("MUSIC", Context.MODE_PRIVATE);
-                    int shuffleMode = mPref.getInt("shufflemode", 0);
                     // Playback starts at slot 0 whatever the stored shuffle mode is, so the whole
                     // folder plays.
-                    if (shuffleMode == 1) {
-                        mService.startListPlay(0);
-                    } else {
-                        mService.startListPlay(0);
-                    }
+                    mService.startListPlay(0);
 
                 } catch (Exception e) {
                     Logger.error(e);

@@ -227,17 +227,8 @@ public class PlaylistAdapter extends BaseAdapter implements ActionItemCont,
 					Collections.shuffle(shuffledPlay, new Random(seed));
 					myApp.setAllPlayData(shuffledPlay, startIndex);
 
-					SharedPreferences settings = mContext.getSharedPreferences(
-							"MUSIC", Context.MODE_PRIVATE);
-					int nMode = settings.getInt("shufflemode", 0);
-					// The "MUSIC" file is a different preferences file from the "SETTING" file
-					// used for nowaddmode.
-					if (nMode == 1) {
-						// シャッフル再生リストの再生位置は0
-						mService.startListPlay(0);
-					} else {
-						mService.startListPlay(0);
-					}
+					// Play starts at index 0 in every shuffle mode, so the whole playlist plays.
+					mService.startListPlay(0);
 				} catch (Exception e) {
 					Logger.error(e);
 				}

@@ -256,11 +256,7 @@ public class SearchAlbumAdapter extends BaseAdapter implements ActionItemCont, P
 					myApp.setAllPlayData(calcLists, startIndex);
 					// Playback starts at the head of the shuffled list whatever shufflemode is, so
 					// the whole album plays.
-					if (mContext.getSharedPreferences("MUSIC", 0).getInt("shufflemode", 0) == 1) {
-						mService.startListPlay(0);
-					} else {
-						mService.startListPlay(0);
-					}
+					mService.startListPlay(0);
 				} catch (Exception e) {
 					Logger.error(e);
 				}

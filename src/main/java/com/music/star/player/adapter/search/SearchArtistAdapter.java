@@ -280,16 +280,9 @@ public class SearchArtistAdapter extends BaseAdapter implements
 					// 3.シャッフル楽曲リストを共有前提データにセット
 					myApp.setAllPlayData(shuffleSongDataList, nPlayPos);
 					
-					SharedPreferences settings = mContext.getSharedPreferences("MUSIC",
-							android.content.Context.MODE_PRIVATE);
-					int shuffleMode = settings.getInt("shufflemode", 0);
 					// The player starts at the head of the shuffled list in every mode, so no song
 					// of the artist is skipped.
-					if(shuffleMode == 1){
-						mService.startListPlay(0);
-					}else{
-						mService.startListPlay(0);
-					}
+					mService.startListPlay(0);
 					
 				} catch (Exception e) {
 					Logger.error(e);

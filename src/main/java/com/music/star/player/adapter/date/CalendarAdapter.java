@@ -105,7 +105,6 @@ public class CalendarAdapter extends BaseAdapter{
     	private int year = 0;
     	private int month = 0;
     	
-    	int nextMonthDay = 1;
     	Calendar toDay;
     	int START_DAY_OF_WEEK;
     	int END_DAY, BEFORE_END_DAY; 
@@ -270,8 +269,6 @@ public class CalendarAdapter extends BaseAdapter{
     					 // Trailing cells count on from this month's last day, so their numbers
     					 // depend only on the position, however often getView is called.
     					 i_day = i_day - END_DAY;
-    					 
-    					 nextMonthDay++;
     					 
     					 if(month == 12){
     						 v_year = year + 1;

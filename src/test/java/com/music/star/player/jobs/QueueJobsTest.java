@@ -170,6 +170,15 @@ public class QueueJobsTest {
         return out;
     }
 
+    /** Saves the five songs as the queue and the play settings, then deletes the last song. */
+    private void saveQueueAndDeleteTheLastSong(int lately, int shuffleMode) throws Exception {
+        NowplaylistDB.insertChangeSongListDb(app, songs);
+        app.getSharedPreferences("MUSIC", 0).edit().putInt("latelymusic", lately).putInt("shufflemode", shuffleMode).commit();
+        File gone = new File(songs.get(4).getData());
+        assertTrue(gone.delete());
+        StarMediaProvider.get().scan(gone);
+    }
+
     /** player.db's queue in the order the service restores it. */
     private List<String> savedQueue() throws Exception {
         List<String> out = new ArrayList<String>();
@@ -253,11 +262,7 @@ public class QueueJobsTest {
     // A new service restores the saved queue without the gone song and prepares the last one.
     @Test
     public void serviceStartRestoresSavedQueueAndPreparesLastSong() throws Exception {
-        NowplaylistDB.insertChangeSongListDb(app, songs);
-        app.getSharedPreferences("MUSIC", 0).edit().putInt("latelymusic", 2).commit();
-        File gone = new File(songs.get(4).getData());
-        assertTrue(gone.delete());
-        StarMediaProvider.get().scan(gone);
+        saveQueueAndDeleteTheLastSong(2, 0);
 
         startService();
         StarHost.settle();
@@ -274,11 +279,7 @@ public class QueueJobsTest {
     // still loads with its shuffle list.
     @Test
     public void underShuffleAQueueShorterThanTheSavedIndexStillLoads() throws Exception {
-        NowplaylistDB.insertChangeSongListDb(app, songs);
-        app.getSharedPreferences("MUSIC", 0).edit().putInt("latelymusic", 4).putInt("shufflemode", 1).commit();
-        File gone = new File(songs.get(4).getData());
-        assertTrue(gone.delete());
-        StarMediaProvider.get().scan(gone);
+        saveQueueAndDeleteTheLastSong(4, 1);
 
         startService();
         StarHost.settle();

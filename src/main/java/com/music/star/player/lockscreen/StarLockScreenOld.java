@@ -380,14 +380,14 @@ public class StarLockScreenOld extends Activity{
 				ib_lockscreen_prev.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						runMessage(6);
+						runMessage(7);
 					} 
 				});
 				
 				ib_lockscreen_next.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						runMessage(7);
+						runMessage(6);
 					} 
 				});
 				Logger.i("star", mSongData.getTitle());

@@ -33,6 +33,7 @@ import com.music.star.player.MusicPlayerService;
 import com.music.star.player.MyApplication;
 import com.music.star.player.R;
 import com.music.star.player.lockscreen.StarLockScreen;
+import com.music.star.player.lockscreen.StarLockScreenOld;
 import com.music.star.player.widget.MusicAppWidgetProvide;
 import com.music.star.player.widget.MusicAppWidgetProvide2x2;
 import com.music.star.player.widget.MusicAppWidgetProvide4x3;
@@ -147,6 +148,18 @@ public class LockScreenWidgetJobsTest {
         assertEquals(0, binder().getRepeatMode());
         click(lock, R.id.ib_shuffle);
         assertEquals(1, binder().getShuffleMode());
+    }
+
+    @Test
+    public void oldLockScreenPrevAndNextGoTheirWay() throws Exception {
+        startAndPlay();
+        StarLockScreenOld lock = Robolectric.buildActivity(StarLockScreenOld.class).setup().get();
+        StarHost.settle();
+        int index = binder().getIndex();
+        click(lock, R.id.ib_lockscreen_next);
+        assertEquals(index + 1, binder().getIndex());
+        click(lock, R.id.ib_lockscreen_prev);
+        assertEquals(index, binder().getIndex());
     }
 
     @Test

@@ -2189,7 +2189,7 @@ public class MusicPlayerActivity extends FragmentActivity implements
                 pause.setImageResource(R.drawable.ic_action_pause_l);
                 mPlayMode = PLAYMODE_PLAY;
             }
-        } catch (RemoteException ex) {
+        } catch (Exception ex) {
             Logger.error(ex);
         }
     }
@@ -2608,7 +2608,7 @@ public class MusicPlayerActivity extends FragmentActivity implements
                     mService.seekTo(0);
                 }
 
-            } catch (RemoteException ex) {
+            } catch (Exception ex) {
                 Logger.error(ex);
             }
         }

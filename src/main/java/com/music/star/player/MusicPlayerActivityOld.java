@@ -1582,7 +1582,7 @@ public class MusicPlayerActivityOld extends FragmentActivity implements View.OnC
 				mPlayMode = PLAYMODE_PLAY;
 
 			}
-		}catch(RemoteException e){
+		}catch(Exception e){
 			Logger.error(e);
 		}
 	}
@@ -1624,7 +1624,7 @@ public class MusicPlayerActivityOld extends FragmentActivity implements View.OnC
 
 				}
 
-			}catch(RemoteException e){
+			}catch(Exception e){
 				Logger.error(e);
 			}
 		}

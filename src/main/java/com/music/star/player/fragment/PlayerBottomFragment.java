@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -341,7 +340,7 @@ public class PlayerBottomFragment extends BasicFragment implements View.OnClickL
 			public void run() {
 				try {
 					mService.next();
-				} catch (RemoteException e) {
+				} catch (Exception e) {
 					Logger.error(e);
 				}
 			}
@@ -364,7 +363,7 @@ public class PlayerBottomFragment extends BasicFragment implements View.OnClickL
 			public void run() {
 				try {
 					mService.prev();
-				} catch (RemoteException e) {
+				} catch (Exception e) {
 					Logger.error(e);
 				}
 			}

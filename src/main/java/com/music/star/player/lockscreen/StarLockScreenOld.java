@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.os.RemoteException;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -142,7 +141,7 @@ public class StarLockScreenOld extends Activity{
 			public void run() {
 				try {
 					mService.next();
-				} catch (RemoteException e) {
+				} catch (Exception e) {
 					Logger.error(e);
 				}
 			}
@@ -156,7 +155,7 @@ public class StarLockScreenOld extends Activity{
 			public void run() {
 				try {
 					mService.prev();
-				} catch (RemoteException e) {
+				} catch (Exception e) {
 					Logger.error(e);
 				}
 			}

@@ -11,6 +11,7 @@ import android.app.KeyguardManager;
 import android.app.WallpaperManager;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -52,6 +53,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 /** The lock screen, remote controls and home-screen widgets. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +163,17 @@ public class LockScreenWidgetJobsTest {
         assertEquals(index + 1, binder().getIndex());
         click(lock, R.id.ib_lockscreen_prev);
         assertEquals(index, binder().getIndex());
+    }
+
+    // Next and previous tapped before the service has connected leave the app running.
+    @Test
+    public void lockScreenSkipBeforeTheServiceConnectsDoesNotCrash() throws Exception {
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, MusicPlayerService.class));
+        for (Class<? extends Activity> screen : Arrays.asList(StarLockScreen.class, StarLockScreenOld.class)) {
+            Activity lock = Robolectric.buildActivity(screen).setup().get();
+            assertNull(uncaughtBy(lock.findViewById(R.id.ib_lockscreen_next)));
+            assertNull(uncaughtBy(lock.findViewById(R.id.ib_lockscreen_prev)));
+        }
     }
 
     @Test
@@ -373,6 +387,20 @@ public class LockScreenWidgetJobsTest {
     private static void click(Activity a, int id) throws InterruptedException {
         a.findViewById(id).performClick();
         StarHost.settle();
+    }
+
+    /** What a worker thread threw and left uncaught after a tap on the button, or null. */
+    static Throwable uncaughtBy(View button) throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            button.performClick();
+            StarHost.settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return crash[0];
     }
 
     private static String text(Activity a, int id) {

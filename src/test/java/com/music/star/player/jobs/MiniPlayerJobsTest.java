@@ -2,9 +2,11 @@ package com.music.star.player.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.widget.ProgressBar;
@@ -105,6 +107,15 @@ public class MiniPlayerJobsTest {
 
         click(R.id.iv_mini_player_area_play);
         assertFalse(imp.isPlaying());
+    }
+
+    // Next and previous tapped before the service has connected leave the app running.
+    @Test
+    public void skipBeforeTheServiceConnectsDoesNotCrash() throws Exception {
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, MusicPlayerService.class));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNull(LockScreenWidgetJobsTest.uncaughtBy(main.findViewById(R.id.iv_mini_player_area_next)));
+        assertNull(LockScreenWidgetJobsTest.uncaughtBy(main.findViewById(R.id.iv_mini_player_area_prev)));
     }
 
     // After the notification closed the player, play opens the current song again.

@@ -31,6 +31,7 @@ import com.music.star.player.FrogActivity;
 import com.music.star.player.IMusicPlayer;
 import com.music.star.player.MainActivity;
 import com.music.star.player.MusicPlayerActivity;
+import com.music.star.player.MusicPlayerActivityOld;
 import com.music.star.player.MusicPlayerService;
 import com.music.star.player.MyApplication;
 import com.music.star.player.R;
@@ -54,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** The player screen over the playing queue. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +155,17 @@ public class PlayerJobsTest {
 
         click(player, R.id.ib_pause);
         assertPlaying(0);
+    }
+
+    // Next and previous tapped before the service has connected leave the app running.
+    @Test
+    public void skipBeforeTheServiceConnectsDoesNotCrash() throws Exception {
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, MusicPlayerService.class));
+        for (Class<? extends Activity> screen : Arrays.asList(MusicPlayerActivity.class, MusicPlayerActivityOld.class)) {
+            Activity player = Robolectric.buildActivity(screen, new Intent().putExtra("PLAYER_UITYPE", 0)).setup().get();
+            click(player, R.id.ib_next);
+            click(player, R.id.ib_prev);
+        }
     }
 
     @Test

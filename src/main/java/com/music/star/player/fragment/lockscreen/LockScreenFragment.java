@@ -359,7 +359,7 @@ public class LockScreenFragment extends BasicFragment implements View.OnClickLis
 			public void run() {
 				try {
 					mService.next();
-				} catch (RemoteException e) {
+				} catch (Exception e) {
 					Logger.error(e);
 				}
 			}
@@ -376,7 +376,7 @@ public class LockScreenFragment extends BasicFragment implements View.OnClickLis
 			public void run() {
 				try {
 					mService.prev();
-				} catch (RemoteException e) {
+				} catch (Exception e) {
 					Logger.error(e);
 				}
 			}

@@ -703,12 +703,12 @@ public class SettingFragment extends BasicFragment implements View.OnClickListen
 											// read, and that directory is then skipped.
 											if(listName != null){
 												for(int j = 0; j < listName.length; j ++){
+													// startCount counts the files requested,
+													// before the request, as its onScanCompleted
+													// may come at once on the scanner's thread.
+													startCount ++;
 													//-- scan
 													msc.scanFile(listName[j].getAbsolutePath(), null);
-													// startCount counts the files requested. Each
-													// request is expected to produce one
-													// onScanCompleted.
-													startCount ++;
 												}
 											}
 										}

@@ -97,6 +97,19 @@ public class SettingsJobsTest {
         assertEquals(R.color.dark_press_background, pressBackground(main(shadowOf(app).getNextStartedActivity())));
     }
 
+    // A dialog open when the screen is recreated (a rotation) closes; it does not come back as
+    // the new-playlist dialog.
+    @Test
+    public void dialogOpenWhenTheScreenIsRecreatedCloses() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        StarHost.settle();
+        click(home.get().findViewById(R.id.ll_left_menu_theme));
+        home.recreate();
+        StarHost.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(home.get().getSupportFragmentManager().findFragmentByTag("theme"));
+    }
+
     @Test
     public void playModeToggleFlipsFromModeChosenInDialog() throws Exception {
         FrogActivity settings = settings();

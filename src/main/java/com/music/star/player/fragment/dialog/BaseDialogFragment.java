@@ -119,6 +119,11 @@ public class BaseDialogFragment extends DialogFragment implements android.view.V
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A dialog the system recreates has lost its type, inputs and listener, so it closes.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
     
     @Override

@@ -176,6 +176,19 @@ public class EqualizerJobsTest {
         assertEquals(800, this.<Virtualizer>held("mVirtual").getRoundedStrength());
     }
 
+    // The preset list open when the screen is recreated (a rotation) closes; it does not come
+    // back as the save dialog.
+    @Test
+    public void presetDialogOpenWhenTheScreenIsRecreatedCloses() throws Exception {
+        startAndPlay();
+        ActivityController<EqualizerActivity> eq = openEq();
+        eq.get().findViewById(R.id.ll_eq_preset).performClick();
+        StarHost.settle();
+        eq.recreate();
+        StarHost.settle();
+        assertNull(eq.get().getSupportFragmentManager().findFragmentByTag("preset_select"));
+    }
+
     @Test
     public void presetDialogListsSeededPresetsAndChoosingOneMovesBarsAndLevels() throws Exception {
         settings("equalizer", 1);

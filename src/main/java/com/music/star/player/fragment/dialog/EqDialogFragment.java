@@ -49,7 +49,7 @@ public class EqDialogFragment extends DialogFragment{
 	
 	/**
 	 * State given through the setters is kept only in fields, not in arguments, so a fragment the
-	 * system recreates starts again from these defaults.
+	 * system recreates would start again from these defaults; onCreate closes it instead.
 	 */
 	public EqDialogFragment() {
 		super();
@@ -69,6 +69,11 @@ public class EqDialogFragment extends DialogFragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A dialog the system recreates has lost its type, presets and listener, so it closes.
+		if (savedInstanceState != null) {
+			setShowsDialog(false);
+			dismiss();
+		}
 	}
 	
 	@Override

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fedorvlasov.lazylist.ImageLoaderNew;
+import com.music.star.player.MyApplication;
 import com.music.star.player.R;
 import com.music.star.player.data.PlayListData;
 import com.music.star.player.data.SongData;
@@ -55,9 +56,10 @@ public class RightMenuFragment extends BasicFragment  implements AdapterView.OnI
 		public boolean onChildClick(ExpandableListView parent, View v, final int groupPosition,
 				final int childPosition, long id) {
 			try{
-				// Only the child index goes to the service; the group (playlist) position is not
-				// passed.
-				mService.startListPlay(childPosition);
+				// The tapped playlist becomes the queue, and play starts at the tapped song (the head
+				// of the shuffle list, where setAllPlayData puts it, when shuffle is on).
+				((MyApplication) getActivity().getApplication()).setAllPlayData(mPlaylistList.get(groupPosition).getmSongList(), childPosition);
+				mService.startListPlay(getActivity().getSharedPreferences("MUSIC", 0).getInt("shufflemode", 0) == 1 ? 0 : childPosition);
 			}catch(Exception e){
 				Logger.error(e);
 			}
